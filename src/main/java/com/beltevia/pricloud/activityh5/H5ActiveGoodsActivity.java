@@ -1,0 +1,156 @@
+package com.beltevia.pricloud.activityh5;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.beltevia.pricloud.R;
+import com.beltevia.pricloud.http.GlobalTools;
+import com.beltevia.pricloud.main.BaseActivity;
+import com.beltevia.pricloud.ui.LoadingDialog;
+import com.beltevia.pricloud.utils.ToastUtils;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.zty.utils.AppManager;
+import com.zty.utils.SessionCache;
+
+/**
+ * H5活动商品
+ */
+public class H5ActiveGoodsActivity extends BaseActivity {
+
+    WebView wv;
+    String url;
+    boolean isall;
+    private LoadingDialog dialog;
+    private String goodid;
+    private String comdityPlid;
+    private String comdityXz;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_h5_activegoods);
+        dialog = new LoadingDialog(this);
+        if (getIntent().getExtras() != null) {
+            goodid = getIntent().getExtras().getString("id");
+            comdityPlid = getIntent().getExtras().getString("comdityPlid");
+            comdityXz = getIntent().getExtras().getString("comdityXz");
+        }
+        initview();
+    }
+
+    private void initview() {
+        wv = (WebView) findViewById(R.id.wv);
+        WebSettings mWebSettings = wv.getSettings();
+        //其他细节操作
+        wv.setDrawingCacheEnabled(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            mWebSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+        }
+        mWebSettings.setAllowFileAccess(true);
+        mWebSettings.setBuiltInZoomControls(true);
+        mWebSettings.setJavaScriptEnabled(true);
+        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        mWebSettings.setUseWideViewPort(true);
+        mWebSettings.setDomStorageEnabled(true);//设置适应Html5 // 重点
+        mWebSettings.setSupportZoom(false);
+        mWebSettings.setBuiltInZoomControls(false);
+
+        //缓存
+        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        wv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 0, 0));
+        wv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 0, 0));
+
+        //与js交互
+        wv.addJavascriptInterface(new XWalkJavaScriptInterface(this, wv), "ulife");
+
+        if ("0".equals(comdityXz) || "2".equals(comdityXz)) {
+            url = GlobalTools.h5url + "/view/product/productmore.html?gid=" + goodid + "&plid=" + comdityPlid + "&account=" + SessionCache.get().getToken();
+        }
+
+        if ("1".equals(comdityXz)) {
+            url = GlobalTools.h5url + "/view/groupbuy/groupbuymore.html?gid=" + goodid + "&plid=" + comdityPlid + "&account=" + SessionCache.get().getToken();
+        }
+
+        if ("4".equals(comdityXz)) {
+            url = GlobalTools.h5url + "/view/butler/butlermore.html?cid=" + goodid + "&plid=" + comdityPlid + "&account=" + SessionCache.get().getToken();
+        }
+
+        if ("5".equals(comdityXz)) {
+            url = GlobalTools.h5url + "/view/intruleshop/intruleshopmore.html?cid=" + goodid + "&plid=" + comdityPlid + "&account=" + SessionCache.get().getToken();
+        }
+        wv.loadUrl(url);
+        wv.setWebViewClient(new WebViewClient() {
+            //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器里面了
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
+                super.onReceivedError(webView, i, s, s1);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+                super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
+            }
+        });
+
+        wv.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView webView, String s, String message, JsResult jsResult) {
+                ToastUtils.showLong(H5ActiveGoodsActivity.this, message);
+                jsResult.confirm();
+                return true;
+            }
+        });
+    }
+
+    /*
+    逻辑：
+    当前为首页   back 退出
+    当前为H5     back 执行goback
+                               */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (wv.canGoBack()) {
+                wv.goBack();
+            } else {
+                AppManager.getInstance().finishActivityExceptMain();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
