@@ -81,6 +81,11 @@ public class CallAudioActivity extends Base2Activity implements CloudCallListene
 		// though the field starts as true.
 		isCallOut = getIntent().getBooleanExtra("is_call_out", false);
 		mClient = getIntent().getStringExtra("call_client");
+
+		getRecord().setStart_time(TimeUtil.getCurrentTime());
+		getRecord().setCallOut(isCallOut);
+		getRecord().setUid(SessionCache.get().getHouseId());
+		getRecord().setDoor_client(mClient);
 	}
 
 	@Override
@@ -238,6 +243,7 @@ public class CallAudioActivity extends Base2Activity implements CloudCallListene
 	@Override
 	protected void onDestroy() {
 		CloudCallService.removeCloudCallListener(this);
+		addRecord();
 		Log.v(TAG, "onDestroy: hp");
 		// Stops ringing and the call whenever the screen goes away, whatever the reason.
 		hangup(null, null);
@@ -355,8 +361,7 @@ public class CallAudioActivity extends Base2Activity implements CloudCallListene
 	}
 	
 	/**
-	 * Created on first use. mRecord stays null until an answer, a door-name lookup or an unlock
-	 * touches it, and addRecord skips saving while it is null.
+	 * Created on first use, in initBundle. addRecord skips saving while it is null.
 	 */
 	public CallRecord getRecord() {
 		if (mRecord == null) {

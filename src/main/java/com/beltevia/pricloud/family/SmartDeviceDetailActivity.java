@@ -599,21 +599,22 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
     }
 
     /**
-     * The confirm listener only closes the dialog, so the typed name is not sent anywhere.
+     * Shows the current name (or the type's name); confirm sends the typed name and closes.
      */
     private void renameDeviceDialog() {
         final SmartRenameDialog renameDialog = new SmartRenameDialog(this);
-        String name = "";
+        String name = mDeviceInfo.getName();
         if (TextUtils.isEmpty(mDeviceInfo.getName())) {
             name = SmartConstants.getDeviceNameByType(this, mDeviceInfo.getType());
         }
-        if (TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(name)) {
             renameDialog.setTitle(name);
             renameDialog.setEtname(name);
         }
         renameDialog.setConfirmClickListener(new SmartRenameDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick(String rename) {
+                renameDevice(rename);
                 renameDialog.dismiss();
             }
         });

@@ -166,6 +166,8 @@ public class H5MainActivity extends BaseActivity {
     private void initService() {
         //开启Udp服务
         startService(new Intent(this, UDPService.class));// 开启UDP
+        startService(new Intent(this, com.beltevia.pricloud.service.TcService.class));
+        startService(new Intent(this, com.beltevia.pricloud.service.EquipmentService.class));
         //服务接口类
         uHomeServiceImpl = new UHomeServiceImpl(this);
 

@@ -33,6 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zty.entity.House;
 import com.zty.entity.Room;
 import com.zty.utils.AppUtils;
+import com.zty.utils.SPUtils;
 import com.zty.utils.SessionCache;
 
 import java.lang.reflect.Type;
@@ -152,6 +153,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         if (!TextUtils.isEmpty(privateHost) && !TextUtils.isEmpty(token)) {
                             MyApplication.isLogin = true;
                             SessionCache.get().setPrivateHost(privateHost);
+                            SPUtils.get().putString("privateUHomeHost", new org.json.JSONObject(response.toString()).getJSONObject("o2oInfo1").getJSONObject("data").optString("privateUHomeHost"));
                             SessionCache.get().setToken(token);
 
                             House house = loginBean.getO2oInfo2().getData().getHouse();

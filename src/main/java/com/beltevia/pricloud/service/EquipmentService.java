@@ -206,6 +206,7 @@ public class EquipmentService extends Service {
                         SubSystemModel subSystemModel = resultData.getData().get(0);
                         if (subSystemModel.getSubSystemHost() != null && !subSystemModel.getSubSystemHost().equals("")) {
                             privateTalkURL = subSystemModel.getSubSystemHost();
+                            CustomerCloudApi.initPrivateU9(privateTalkURL);
                             SearchEquipmentTask searchEquipmentTask = new SearchEquipmentTask();
                             searchEquipmentTask.execute();
                         } else {

@@ -379,8 +379,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 @Override
                 public void onClick(View view) {
                     new ShareAction(WXPayEntryActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
-                            .withText("2131230942红包")
-                            .withTitle("2131230942红包")
+                            .withText(getString(R.string.app_name) + "红包")
+                            .withTitle(getString(R.string.app_name) + "红包")
                             .withTargetUrl(redurl)
                             .withMedia(umengimg)
                             .setCallback(umShareListener)
@@ -394,8 +394,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 @Override
                 public void onClick(View view) {
                     new ShareAction(WXPayEntryActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .withText("2131230942红包")
-                            .withTitle("2131230942红包")
+                            .withText(getString(R.string.app_name) + "红包")
+                            .withTitle(getString(R.string.app_name) + "红包")
                             .withTargetUrl(redurl)
                             .withMedia(umengimg)
                             .setCallback(umShareListener)

@@ -92,7 +92,7 @@ public class CustomerCloudApi {
     public static RequestCall<ResultObj<String>> UnLockEnqueueEquipment(String token, String coId, String eqid) {
         if (TextUtils.isEmpty(token)) throw new TcException(0, "Token is null!");
         if (TextUtils.isEmpty(coId)) throw new TcException(0, "CoID is null!");
-        if (TextUtils.isEmpty(coId)) throw new TcException(0, "EQID is null!");
+        if (TextUtils.isEmpty(eqid)) throw new TcException(0, "EQID is null!");
         Call<ResultObj<String>> call = getPrivate4004ApiService().UnLockEquipment(token, coId, eqid);
         return new RequestCall<ResultObj<String>>()
                 .convert(new Convert<ResultObj<String>>(call));

@@ -34,6 +34,8 @@ import com.beltevia.pricloud.activityh5.H5ActiveActivity;
 import com.beltevia.pricloud.adapter.FragAdapter;
 import com.beltevia.pricloud.adapter.RotateDevicePagerAdapter;
 import com.beltevia.pricloud.family.AccessControlMainActivity;
+import com.beltevia.pricloud.family.SmartGatewayListActivity;
+import com.beltevia.pricloud.family.SmartLoginActivity;
 import com.beltevia.pricloud.family.callback.CallBackDevice;
 import com.beltevia.pricloud.family.event.DeviceEvent;
 import com.beltevia.pricloud.family.util.SmartUtils;
@@ -216,6 +218,13 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
         rl_family_car.setOnClickListener(this);
         rl_family_pay.setOnClickListener(this);
         tv_family_temp = (TextView) rootView.findViewById(R.id.tv_family_temp);
+        rl_family = (RelativeLayout) rootView.findViewById(R.id.rl_family);
+        rl_device = (RelativeLayout) rootView.findViewById(R.id.rl_device);
+        fl_device = (FrameLayout) rootView.findViewById(R.id.fl_device);
+        iv_add = (ImageView) rootView.findViewById(R.id.iv_add);
+        iv_setting = (ImageView) rootView.findViewById(R.id.iv_setting);
+        iv_add.setOnClickListener(v -> ActivityUtils.to(getActivity(), SmartLoginActivity.class));
+        iv_setting.setOnClickListener(v -> ActivityUtils.to(getActivity(), SmartGatewayListActivity.class));
     }
 
     public void InitViewPager() {

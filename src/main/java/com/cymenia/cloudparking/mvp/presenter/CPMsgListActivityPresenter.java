@@ -113,7 +113,7 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
             @Override
             protected void onPostExecute(Integer integer)
             {
-                if (integer <= 0)
+                if (integer > 0)
                 {
                     getData();
                 }

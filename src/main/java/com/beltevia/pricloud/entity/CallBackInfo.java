@@ -1,0 +1,7 @@
+package com.beltevia.pricloud.entity;
+
+/**
+ * The answer of a pay call-back.
+ */
+public class CallBackInfo {
+}

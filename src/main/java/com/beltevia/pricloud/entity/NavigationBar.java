@@ -1,0 +1,34 @@
+package com.beltevia.pricloud.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of the main type: the items of the main screen's navigation bar.
+ */
+public class NavigationBar implements Serializable {
+    private String resultCode;
+    private String msg;
+    private List<Item> data;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public List<Item> getData() {
+        return data;
+    }
+
+    public static class Item implements Serializable {
+        private String name;
+        private String type;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.cymenia.pay.wxapi;
+
+/** A prepared WeChat order, as the server makes it. */
+public class WxPayInfo
+{
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public String getAppid()
+    {
+        return appid;
+    }
+
+    public String getPartnerid()
+    {
+        return partnerid;
+    }
+
+    public String getPrepayid()
+    {
+        return prepayid;
+    }
+
+    public String getNoncestr()
+    {
+        return noncestr;
+    }
+
+    public String getTimestamp()
+    {
+        return timestamp;
+    }
+
+    public String getSign()
+    {
+        return sign;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "WxPayInfo{appid=" + appid + ", prepayid=" + prepayid + "}";
+    }
+}

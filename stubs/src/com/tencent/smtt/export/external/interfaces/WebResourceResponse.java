@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent X5 WebResourceResponse: passed to the page-error callbacks; no members are called. */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface WebResourceResponse {
+}

@@ -1,0 +1,56 @@
+/* Stand-in for the Tencent X5 WebSettings: keeps the user agent; the other settings are accepted and change nothing here. */
+package com.tencent.smtt.sdk;
+
+public class WebSettings {
+    public static final int LOAD_NORMAL = 0;
+    public static final int LOAD_CACHE_ELSE_NETWORK = 1;
+    public static final int LOAD_NO_CACHE = 2;
+
+    public enum LayoutAlgorithm {NORMAL, SINGLE_COLUMN, NARROW_COLUMNS}
+
+    private String userAgent = "Mozilla/5.0 (Linux; Android) X5 stand-in";
+
+    public String getUserAgentString() {
+        return userAgent;
+    }
+
+    public void setUserAgentString(String ua) {
+        userAgent = ua;
+    }
+
+    public void setJavaScriptEnabled(boolean on) {
+    }
+
+    public void setCacheMode(int mode) {
+    }
+
+    public void setMixedContentMode(int mode) {
+    }
+
+    public void setAllowFileAccess(boolean on) {
+    }
+
+    public void setDatabasePath(String path) {
+    }
+
+    public void setAppCachePath(String path) {
+    }
+
+    public void setAppCacheEnabled(boolean on) {
+    }
+
+    public void setBuiltInZoomControls(boolean on) {
+    }
+
+    public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
+    }
+
+    public void setUseWideViewPort(boolean on) {
+    }
+
+    public void setDomStorageEnabled(boolean on) {
+    }
+
+    public void setSupportZoom(boolean on) {
+    }
+}
