@@ -44,11 +44,8 @@ class AlarmEndpoints {
     }
 
     private static String accountOf(StandInServer s, String token) {
-        if (token == null) return null;
-        for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("core").getAsJsonObject("accounts").entrySet()) {
-            if (token.equals(e.getValue().getAsJsonObject().get("token").getAsString())) return e.getKey();
-        }
-        return null;
+        JsonObject acc = s.accountByToken(token);
+        return acc == null ? null : acc.getAsJsonObject("house").get("Account").getAsString();
     }
 
     /** One alarm; a media path starting with "/" is served by this server. */

@@ -1,11 +1,12 @@
 package standin;
 
+import static standin.StandInServer.ok;
+import static standin.StandInServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-
-import java.util.Map;
 
 /**
  * Stand-in server endpoints: login, app config, gateway query, main type, app update (and its download), CallPay,
@@ -38,7 +39,7 @@ class CoreEndpoints {
             return answer;
         });
         s.route("/AppApi/GetAppConfig", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             if (acc == null) return badToken();
             JsonObject data = new JsonObject();
             data.add("APPINTYPE", acc.get("APPINTYPE"));
@@ -46,7 +47,7 @@ class CoreEndpoints {
             return part("resultCode", "0", data);
         });
         s.route("/AppApi/GatewayQuery", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             JsonObject inner;
             if (acc == null) {
                 inner = badToken();
@@ -58,10 +59,10 @@ class CoreEndpoints {
             // a JSON string holding the escaped object
             return StandInServer.GSON.toJson(inner.toString());
         });
-        s.route("/AppApi/GetMainType", req -> byToken(s, req.get("token")) == null ? badToken()
+        s.route("/AppApi/GetMainType", req -> s.accountByToken(req.get("token")) == null ? badToken()
                 : part("resultCode", "0", core(s).get("navigationBar")));
         s.route("/AppApi/GetAppUpdate", req -> {
-            if (byToken(s, req.get("token")) == null) return badToken();
+            if (s.accountByToken(req.get("token")) == null) return badToken();
             JsonObject data = core(s).getAsJsonObject("update").deepCopy();
             data.addProperty("vurl", s.base() + data.get("vurl").getAsString());
             data.remove("fileBytes");
@@ -69,7 +70,7 @@ class CoreEndpoints {
         });
         s.route("/download/CloudLife.apk", req -> new byte[core(s).getAsJsonObject("update").get("fileBytes").getAsInt()]);
         s.route("/AppApi/CallPay", req -> {
-            if (byToken(s, req.get("token")) == null) return badToken();
+            if (s.accountByToken(req.get("token")) == null) return badToken();
             String orderNo = req.get("orderNo");
             JsonObject order = orderNo == null ? null : core(s).getAsJsonObject("orders").getAsJsonObject(orderNo);
             if (order == null) return refusal("1", "order not found");
@@ -91,7 +92,7 @@ class CoreEndpoints {
             }
             return part("resultCode", "0", data);
         });
-        s.route("/AppApi/GetEquipmentList", req -> byToken(s, req.get("token")) == null ? badToken()
+        s.route("/AppApi/GetEquipmentList", req -> s.accountByToken(req.get("token")) == null ? badToken()
                 : part("resultCode", "0", core(s).get("equipments")));
         s.route("/AppApi/Weather", req -> {
             JsonObject answer = new JsonObject();
@@ -106,7 +107,7 @@ class CoreEndpoints {
 
         // private cloud
         s.route("/MobileApi/House/GetMyCommunity", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             return acc == null ? badToken() : ok(where(core(s).getAsJsonArray("communities"), "ID", coId(acc)));
         });
         s.route("/GuestApi/PrivateCloud/GetSubSystems", req -> {
@@ -118,7 +119,7 @@ class CoreEndpoints {
             return ok(all);
         });
         s.route("/MobileApi/House/GetMyThirdAccount", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             if (acc == null) return badToken();
             JsonObject third = new JsonObject();
             third.addProperty("ThirdType", "0");
@@ -128,13 +129,13 @@ class CoreEndpoints {
             return ok(all);
         });
         s.route("/MobileApi/House/BindJPush", req -> {
-            if (byToken(s, req.get("token")) == null) return badToken();
+            if (s.accountByToken(req.get("token")) == null) return badToken();
             if (req.get("pushId") == null || req.get("pushId").isEmpty()) return refusal(null, "pushId is empty");
             core(s).getAsJsonObject("pushIds").addProperty(req.get("token"), req.get("pushId"));
             return ok(null);
         });
         s.route("/MobileApi/Publisher/Publish", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             if (acc == null) return badToken();
             JsonArray doors = where(core(s).getAsJsonArray("u9Doors"), "EQ_CommunityID", coId(acc));
             if (where(doors, "EQ_Num", req.get("channel")).size() == 0) return refusal(null, "unknown door");
@@ -146,28 +147,28 @@ class CoreEndpoints {
             return ok(null);
         });
         s.route("/U9Api/Equipment/SearchEquipment", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             return acc == null ? badToken() : ok(where(core(s).getAsJsonArray("u9Doors"), "EQ_CommunityID", coId(acc)));
         });
         s.route("/U9Api/Affiche/GetAfficheContent", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             return acc == null ? badToken() : ok(where(core(s).getAsJsonArray("affiches"), "CoID", coId(acc)));
         });
         s.route("/U9Api/Visit/GetVisitPwd", req -> {
-            if (byToken(s, req.get("token")) == null) return badToken();
+            if (s.accountByToken(req.get("token")) == null) return badToken();
             JsonElement seq = core(s).get("visitPwdSeq");
             int next = seq == null ? 1 : seq.getAsInt() + 1;
             core(s).addProperty("visitPwdSeq", next);
             return ok(new JsonPrimitive(String.format("%06d", (next * 7919L + 104729L) % 1000000L)));
         });
         s.route("/Api4004/Equipment/GetEquipments", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             if (acc == null) return badToken();
             if (!coId(acc).equals(req.get("coId"))) return refusal(null, "not your community");
             return ok(where(core(s).getAsJsonArray("doors4040"), "CoID", req.get("coId")));
         });
         s.route("/Api4004/Equipment/UnLockEquipment", req -> {
-            JsonObject acc = byToken(s, req.get("token"));
+            JsonObject acc = s.accountByToken(req.get("token"));
             if (acc == null) return badToken();
             JsonArray doors = where(core(s).getAsJsonArray("doors4040"), "CoID", coId(acc));
             if (!coId(acc).equals(req.get("coId")) || where(doors, "ID", req.get("eqid")).size() == 0) {
@@ -189,25 +190,11 @@ class CoreEndpoints {
         return account == null ? null : core(s).getAsJsonObject("accounts").getAsJsonObject(account);
     }
 
-    private static JsonObject byToken(StandInServer s, String token) {
-        for (Map.Entry<String, JsonElement> e : core(s).getAsJsonObject("accounts").entrySet()) {
-            JsonObject acc = e.getValue().getAsJsonObject();
-            if (acc.get("token").getAsString().equals(token)) return acc;
-        }
-        return null;
-    }
 
     private static String coId(JsonObject acc) {
         return acc.getAsJsonObject("priRoomView").get("CoID").getAsString();
     }
 
-    private static JsonArray where(JsonArray all, String key, String value) {
-        JsonArray found = new JsonArray();
-        for (JsonElement e : all) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) found.add(e);
-        }
-        return found;
-    }
 
     private static JsonObject part(String key, String value, JsonElement data) {
         JsonObject o = new JsonObject();
@@ -217,13 +204,6 @@ class CoreEndpoints {
         return o;
     }
 
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("state", true);
-        o.addProperty("msg", "ok");
-        o.add("data", data);
-        return o;
-    }
 
     /** A refusal as both answer styles read it: state false, a result code (when given) and a message. */
     private static JsonObject refusal(String resultCode, String msg) {

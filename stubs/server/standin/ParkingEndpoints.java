@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.StandInServer.ok;
+import static standin.StandInServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -9,7 +12,6 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Stand-in server endpoints: cloud parking: lots (by map radius and by keyword, paged), the house's cars (add,
@@ -154,13 +156,9 @@ class ParkingEndpoints {
     }
 
     private static Object withHouse(StandInServer s, StandInServer.Request req, HouseHandler h) throws Exception {
-        for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("core").getAsJsonObject("accounts").entrySet()) {
-            JsonObject acc = e.getValue().getAsJsonObject();
-            if (acc.get("token").getAsString().equals(req.get("token"))) {
-                return h.handle(req, str(acc.getAsJsonObject("house"), "ID"));
-            }
-        }
-        return fail("token is invalid, please log in again");
+        JsonObject acc = s.accountByToken(req.get("token"));
+        if (acc == null) return fail("token is invalid, please log in again");
+        return h.handle(req, str(acc.getAsJsonObject("house"), "ID"));
     }
 
     /** The unpaid order the pay fields name, when its fee is the one asked. */
@@ -211,13 +209,6 @@ class ParkingEndpoints {
         return null;
     }
 
-    private static JsonArray where(JsonArray all, String key, String value) {
-        JsonArray found = new JsonArray();
-        for (JsonElement e : all) {
-            if (str(e.getAsJsonObject(), key).equals(value)) found.add(e);
-        }
-        return found;
-    }
 
     /** The lots whose name or address holds the keyword; all of them for no keyword. */
     private static JsonArray matching(JsonArray lots, String keyWord) {
@@ -248,13 +239,6 @@ class ParkingEndpoints {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("state", true);
-        o.addProperty("msg", "ok");
-        o.add("data", data);
-        return o;
-    }
 
     private static JsonObject fail(String msg) {
         JsonObject o = new JsonObject();

@@ -7,6 +7,7 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,9 +68,6 @@ public class StandInServer {
     public StandInServer(JsonObject data) {
         this.data = data;
         CoreEndpoints.register(this);
-        PortalEndpoints.register(this);
-        DoorEndpoints.register(this);
-        HomeEndpoints.register(this);
         AlarmEndpoints.register(this);
         ParkingEndpoints.register(this);
     }
@@ -94,6 +92,33 @@ public class StandInServer {
         synchronized (log) {
             log.clear();
         }
+    }
+
+    /** The seeded account that holds this token, or null. */
+    public JsonObject accountByToken(String token) {
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("core").getAsJsonObject("accounts").entrySet()) {
+            if (e.getValue().getAsJsonObject().get("token").getAsString().equals(token)) return e.getValue().getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** An answer with state true and the data. */
+    public static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("state", true);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o;
+    }
+
+    /** The elements of the array whose key has the value. */
+    public static JsonArray where(JsonArray all, String key, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : all) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) found.add(e);
+        }
+        return found;
     }
 
     public void route(String path, Handler handler) {

@@ -51,8 +51,4 @@ public class BDLocation {
     public String getStreet() {
         return street;
     }
-
-    public String getAddrStr() {
-        return city + district + street;
-    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the cloud call wrapper (a VoIP SDK that can't be had): connection, one call at a time with a door unit, audio routing, ringing, cameras. */
+/* Stand-in for the cloud call wrapper (a VoIP SDK that can't be had): connection and one call at a time with a door unit; audio routing through AudioManager; no media, ringing or cameras. */
 package com.brirolor.call;
 
 import android.content.Context;
@@ -18,10 +18,7 @@ public class CloudCall {
     static String token;
     static String callId;
     static boolean answered;
-    static boolean ringing;
-    static boolean mic = true;
     static boolean videoPreview;
-    static LinearLayout remoteView, localView;
     private static int calls;
 
     public static void connect(String t) {
@@ -83,7 +80,6 @@ public class CloudCall {
     }
 
     public static void setMic(boolean on) {
-        mic = on;
     }
 
     public static void setSpeakerphone(Context context, boolean on) {
@@ -95,15 +91,12 @@ public class CloudCall {
     }
 
     public static void startRinging(Context context, boolean incoming) {
-        ringing = true;
     }
 
     public static void stopRinging(Context context) {
-        ringing = false;
     }
 
     public static void stopCallRinging(Context context) {
-        ringing = false;
     }
 
     public static void openVideoPreview(Context context, boolean open) {
@@ -115,8 +108,6 @@ public class CloudCall {
     }
 
     public static void initVideoCall(Context context, LinearLayout remote, LinearLayout local) {
-        remoteView = remote;
-        localView = local;
     }
 
     public static void closeCamera(UCSCameraType type) {

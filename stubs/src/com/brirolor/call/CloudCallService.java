@@ -13,8 +13,6 @@ public class CloudCallService {
     public static final int REASON_LOGIN_ELSEWHERE = 300207;
 
     static final List<CloudCallListener> listeners = new CopyOnWriteArrayList<>();
-    static boolean started;
-    static String config;
 
     public static void addCloudCallListener(CloudCallListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
@@ -25,15 +23,12 @@ public class CloudCallService {
     }
 
     public static void startSDK(Context context, boolean debug) {
-        started = true;
     }
 
     public static void stopSDK(Context context) {
-        started = false;
     }
 
     public static void initConfig(String accountJson) {
-        config = accountJson;
     }
 
     /** A door unit named talkName rings the app; type "0" audio, "1" video. False when the app is not connected or busy. */
@@ -54,7 +49,6 @@ public class CloudCallService {
     /** Back to a fresh start (for tests): no listeners, not connected, no call. */
     public static void reset() {
         listeners.clear();
-        started = false;
         CloudCall.uninit();
     }
 

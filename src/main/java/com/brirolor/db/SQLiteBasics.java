@@ -41,6 +41,9 @@ public class SQLiteBasics {
     }
 
     public static synchronized void init(Context context) {
+        if (instance != null) {
+            instance.db.close(); // a new application (as each test makes) opens its own
+        }
         instance = new SQLiteBasics(context);
     }
 

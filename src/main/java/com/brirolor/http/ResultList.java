@@ -5,18 +5,8 @@ import java.util.ArrayList;
 /**
  * Answer of the cloud with a list as data.
  */
-public class ResultList<T> {
-    private boolean state;
-    private String msg;
+public class ResultList<T> extends Result {
     private ArrayList<T> data;
-
-    public boolean isState() {
-        return state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ArrayList<T> getData() {
         return data;
@@ -24,6 +14,6 @@ public class ResultList<T> {
 
     @Override
     public String toString() {
-        return "ResultList{state=" + state + ", msg='" + msg + "', data=" + data + "}";
+        return "ResultList{state=" + isState() + ", msg='" + getMsg() + "', data=" + data + "}";
     }
 }

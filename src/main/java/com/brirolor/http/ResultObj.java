@@ -3,18 +3,8 @@ package com.brirolor.http;
 /**
  * Answer of the cloud with one object as data.
  */
-public class ResultObj<T> {
-    private boolean state;
-    private String msg;
+public class ResultObj<T> extends Result {
     private T data;
-
-    public boolean isState() {
-        return state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public T getData() {
         return data;
@@ -22,6 +12,6 @@ public class ResultObj<T> {
 
     @Override
     public String toString() {
-        return "ResultObj{state=" + state + ", msg='" + msg + "', data=" + data + "}";
+        return "ResultObj{state=" + isState() + ", msg='" + getMsg() + "', data=" + data + "}";
     }
 }

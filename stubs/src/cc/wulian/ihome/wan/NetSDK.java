@@ -1,5 +1,8 @@
-/* Stand-in for the smart-home gateway SDK: gateways and devices from stubs/gateways.json; replies reach the callback from the SDK's own thread. */
+/* Stand-in for the smart-home gateway SDK: gateways and devices from stubs/gateways.json; replies are posted to the callback on the main looper. */
 package cc.wulian.ihome.wan;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -16,8 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
@@ -31,11 +32,6 @@ public class NetSDK {
     private static final Map<String, String> doorPasswords = new HashMap<>();
     private static final Set<String> connecting = Collections.synchronizedSet(new HashSet<String>());
     private static final Set<String> connected = Collections.synchronizedSet(new HashSet<String>());
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "gateway");
-        t.setDaemon(true);
-        return t;
-    });
 
     public static void init(MessageCallback cb) {
         callback = cb;
@@ -54,7 +50,7 @@ public class NetSDK {
 
     public static void connect(final String gwID, final String md5Pwd, RegisterInfo info) {
         connecting.add(gwID);
-        worker.execute(() -> {
+        later(() -> {
             connecting.remove(gwID);
             MessageCallback cb = callback;
             String pwd = load().get(gwID);
@@ -140,13 +136,18 @@ public class NetSDK {
         });
     }
 
+    /** A reply comes after the caller's current main-thread work, as one over the network would. */
+    private static void later(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
     private interface GatewayWork {
         void run(MessageCallback cb, Map<String, DeviceInfo> devs);
     }
 
-    /** Runs the work on the SDK thread when the gateway is connected; otherwise reports an exception. */
+    /** Runs the work later when the gateway is connected; otherwise reports an exception. */
     private static void onGateway(final String gwID, final GatewayWork work) {
-        worker.execute(() -> {
+        later(() -> {
             MessageCallback cb = callback;
             if (cb == null) return;
             if (!connected.contains(gwID)) {

@@ -11,10 +11,6 @@ public class NavigationBar implements Serializable {
     private String msg;
     private List<Item> data;
 
-    public String getResultCode() {
-        return resultCode;
-    }
-
     public List<Item> getData() {
         return data;
     }

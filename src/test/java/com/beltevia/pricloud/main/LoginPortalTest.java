@@ -45,6 +45,12 @@ public class LoginPortalTest extends AppTest {
     }
 
     @Test
+    public void startWithoutStoredAccountOpensLogin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(H5LoginActivity.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void autoLoginOpensNativeHomeOrPortalByAppType() {
         Intent home = autoLogin("13800000001", "123456");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -72,27 +78,17 @@ public class LoginPortalTest extends AppTest {
     @Test
     public void portalLoadsItsUrlBindsPushAndCallAccount() {
         H5MainActivity activity = portal();
-        System.out.println("T " + System.currentTimeMillis() + " after: H5MainActivity activity = portal();");
         assertEquals(GlobalTools.h5url + "/main/indexApp?account=token-13800000002&app=4", H5MainActivity.wv.getUrl());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(GlobalTools.h5url + '/main/");
         final String bind = "/MobileApi/House/BindJPush?token=token-13800000002&pushId="
                 + JPushInterface.getRegistrationID(app());
-        System.out.println("T " + System.currentTimeMillis() + " after: + JPushInterface.getRegistrationID(app()");
         waitFor(() -> { synchronized (server.log) { return server.log.stream().anyMatch(l -> l.endsWith(bind)); } });
-        System.out.println("T " + System.currentTimeMillis() + " after: waitFor(() -> { synchronized (server.log");
         waitFor(() -> "call-pass-13800000002".equals(SPUtils.get().getString("yzxToken")));
-        System.out.println("T " + System.currentTimeMillis() + " after: waitFor(() -> 'call-pass-13800000002'.eq");
         waitFor(() -> SessionCache.get().getPrivateU9Host() != null);
-        System.out.println("T " + System.currentTimeMillis() + " after: waitFor(() -> SessionCache.get().getPriv");
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        System.out.println("T " + System.currentTimeMillis() + " after: activity.onKeyDown(KeyEvent.KEYCODE_BACK");
         assertFalse(activity.isFinishing());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertFalse(activity.isFinishing());");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        System.out.println("T " + System.currentTimeMillis() + " after: activity.onKeyDown(KeyEvent.KEYCODE_BACK");
         assertTrue(activity.isFinishing());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertTrue(activity.isFinishing());");
     }
 
     @Test

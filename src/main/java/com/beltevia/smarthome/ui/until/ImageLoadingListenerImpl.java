@@ -1,6 +1,5 @@
 package com.beltevia.smarthome.ui.until;
 
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
@@ -14,9 +13,5 @@ public class ImageLoadingListenerImpl extends SimpleImageLoadingListener {
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         Log.w("ImageLoading", imageUri + ": " + failReason.getType());
-    }
-
-    @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 }
