@@ -96,11 +96,12 @@ class CoreEndpoints {
                 : part("resultCode", "0", core(s).get("equipments")));
         s.route("/AppApi/Weather", req -> {
             JsonObject answer = new JsonObject();
-            if (req.get("city") == null || req.get("city").isEmpty()) {
+            JsonElement now = req.get("city") == null ? null : core(s).getAsJsonObject("weather").get(req.get("city"));
+            if (now == null) {
                 answer.addProperty("status", "unknown city");
             } else {
                 answer.addProperty("city", req.get("city"));
-                answer.add("now", core(s).get("weather"));
+                answer.add("now", now);
             }
             return answer;
         });

@@ -4,10 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /** The app's version and the device's OS version, as the update check sends them. */
 public class AppUtils {
 
@@ -25,13 +21,12 @@ public class AppUtils {
         return Build.VERSION.RELEASE;
     }
 
-    /** true on the first call of each day, so an optional update is offered once a day. */
+    /** true only on the first call after the install. */
     public static boolean isFirstLogin() {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        if (today.equals(SPUtils.get().getString("firstLoginDay"))) {
+        if (SPUtils.get().getBoolean("loggedInBefore")) {
             return false;
         }
-        SPUtils.get().putString("firstLoginDay", today);
+        SPUtils.get().putBoolean("loggedInBefore", true);
         return true;
     }
 }

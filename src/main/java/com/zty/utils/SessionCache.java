@@ -110,11 +110,6 @@ public class SessionCache {
         return privateUHomeHost;
     }
 
-    public void setPrivateUHomeHost(String privateUHomeHost) {
-        this.privateUHomeHost = privateUHomeHost;
-        save("privateUHomeHost", privateUHomeHost);
-    }
-
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
         save("versionCode", versionCode);

@@ -93,14 +93,14 @@ public class CallRecordActivity extends Base2Activity {
 						.getHouseId()))
 				.orderBy("start_time", true)
 				.quaryList();
-		// When nothing matches, the adapter keeps the list it showed before and only a toast
-		// appears.
+		// When nothing matches, the list is emptied and a toast appears.
 		if (data != null && data.size() > 0) {
 			setData(data);
 			for (CallRecord callRecord : data) {
 				Log.d(TAG, "getMissedRecords: " + callRecord.getDoor_client());
 			}
 		} else {
+			setData(data);
 			showToast(R.string.record_is_null);
 		}
 	}
@@ -118,6 +118,7 @@ public class CallRecordActivity extends Base2Activity {
 		if (data != null && data.size() > 0) {
 			setData(data);
 		} else {
+			setData(data);
 			showToast(R.string.record_is_null);
 		}
 	}

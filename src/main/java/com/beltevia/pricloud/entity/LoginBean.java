@@ -33,9 +33,14 @@ public class LoginBean {
 
     public static class HostData {
         private String privateHost;
+        private String privateUHomeHost;
 
         public String getPrivateHost() {
             return privateHost;
+        }
+
+        public String getPrivateUHomeHost() {
+            return privateUHomeHost;
         }
     }
 

@@ -18,6 +18,7 @@ public class NavigationBar implements Serializable {
     public static class Item implements Serializable {
         private String name;
         private String type;
+        private String url;
 
         public String getName() {
             return name;
@@ -25,6 +26,11 @@ public class NavigationBar implements Serializable {
 
         public String getType() {
             return type;
+        }
+
+        /** The item's page, a path on the h5 host. */
+        public String getUrl() {
+            return url;
         }
     }
 }

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("url", "/view/" + item.getType() + "/" + item.getType() + ".html");
+        bundle.putString("url", item.getUrl());
         bundle.putBoolean("isall", true);
         startActivity(H5ActiveActivity.class, bundle);
     }

@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         if (!TextUtils.isEmpty(privateHost) && !TextUtils.isEmpty(token)) {
                             MyApplication.isLogin = true;
                             SessionCache.get().setPrivateHost(privateHost);
-                            SPUtils.get().putString("privateUHomeHost", new org.json.JSONObject(response.toString()).getJSONObject("o2oInfo1").getJSONObject("data").optString("privateUHomeHost"));
+                            SPUtils.get().putString("privateUHomeHost", loginBean.getO2oInfo1().getData().getPrivateUHomeHost());
                             SessionCache.get().setToken(token);
 
                             House house = loginBean.getO2oInfo2().getData().getHouse();

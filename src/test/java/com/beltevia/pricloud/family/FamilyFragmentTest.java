@@ -95,7 +95,7 @@ public class FamilyFragmentTest extends AppTest {
         System.setProperty("baidu.location.city", "杭州市");
         try {
             final Activity main = home("13800000001");
-            JsonObject now = server.data.getAsJsonObject("core").getAsJsonObject("weather");
+            JsonObject now = server.data.getAsJsonObject("core").getAsJsonObject("weather").getAsJsonObject("杭州");
             String expected = now.get("fl").getAsString() + "°C/" + now.get("tmp").getAsString() + "°C";
             waitFor(() -> expected.equals(text(main.getWindow().getDecorView(), R.id.tv_family_temp)));
             assertEquals(View.VISIBLE, main.findViewById(R.id.ll_family_tmp).getVisibility());

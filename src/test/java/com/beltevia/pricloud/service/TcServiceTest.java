@@ -55,6 +55,9 @@ public class TcServiceTest extends AppTest {
         video.get().findViewById(R.id.iv_call_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         video.pause().stop().destroy();
+        CallRecordActivity answeredOnly = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
+        ((TabLayout) answeredOnly.findViewById(R.id.tab)).getTabAt(1).select();
+        assertEquals(0, ((ListView) answeredOnly.findViewById(R.id.list_call_record)).getAdapter().getCount());
 
         ActivityController<CallAudioActivity> audio = ringing("talk-102", "0", CallAudioActivity.class);
         audio.get().findViewById(R.id.iv_call_hangup).performClick(); // not answered
