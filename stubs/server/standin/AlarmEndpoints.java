@@ -48,7 +48,7 @@ class AlarmEndpoints {
         return acc == null ? null : acc.getAsJsonObject("house").get("Account").getAsString();
     }
 
-    /** One alarm; a media path starting with "/" is served by this server. */
+    /** One alarm; a media path starting with "/" becomes an address on this server (which serves no media). */
     private static String record(StandInServer s, JsonObject a) {
         StringBuilder sb = new StringBuilder("<AlarmRecord>");
         for (Map.Entry<String, JsonElement> f : a.entrySet()) {

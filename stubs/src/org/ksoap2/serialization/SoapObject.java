@@ -39,11 +39,4 @@ public class SoapObject {
         Object value = getProperty(name);
         return value == null ? null : value.toString();
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(name).append('{');
-        for (int i = 0; i < names.size(); i++) sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");
-        return sb.append('}').toString();
-    }
 }

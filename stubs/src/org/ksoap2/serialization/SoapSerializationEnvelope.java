@@ -11,8 +11,6 @@ import java.io.IOException;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
-    public boolean dotNet;
-
     public SoapSerializationEnvelope(int version) {
         super(version);
     }

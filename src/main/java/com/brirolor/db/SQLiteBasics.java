@@ -67,10 +67,8 @@ public class SQLiteBasics {
                 }
                 if (value == null) {
                     values.putNull(name(f));
-                } else if (value instanceof Number && isWhole(f.getType())) {
+                } else if (isWhole(f.getType())) {
                     values.put(name(f), ((Number) value).longValue());
-                } else if (value instanceof Number) {
-                    values.put(name(f), ((Number) value).doubleValue());
                 } else {
                     values.put(name(f), String.valueOf(value));
                 }
@@ -167,8 +165,7 @@ public class SQLiteBasics {
             for (int i = 0; i < fields.size(); i++) {
                 Field f = fields.get(i);
                 Class<?> type = f.getType();
-                String sqlType = isWhole(type) ? "INTEGER" : type == float.class || type == double.class
-                        || type == Float.class || type == Double.class ? "REAL" : "TEXT";
+                String sqlType = isWhole(type) ? "INTEGER" : "TEXT";
                 sql.append(i == 0 ? "" : ", ").append(name(f)).append(' ').append(sqlType);
                 if (f.getAnnotation(Column.class).isId()) {
                     sql.append(isWhole(type) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
@@ -198,8 +195,7 @@ public class SQLiteBasics {
     }
 
     private static boolean isWhole(Class<?> type) {
-        return type == int.class || type == long.class || type == short.class || type == byte.class
-                || type == Integer.class || type == Long.class || type == Short.class || type == Byte.class;
+        return type == int.class || type == long.class || type == Integer.class || type == Long.class;
     }
 
     /** Sets a field from its stored text (or a generated row id). */
@@ -210,14 +206,6 @@ public class SQLiteBasics {
             f.set(target, Integer.valueOf(s));
         } else if (type == long.class || type == Long.class) {
             f.set(target, Long.valueOf(s));
-        } else if (type == short.class || type == Short.class) {
-            f.set(target, Short.valueOf(s));
-        } else if (type == byte.class || type == Byte.class) {
-            f.set(target, Byte.valueOf(s));
-        } else if (type == double.class || type == Double.class) {
-            f.set(target, Double.valueOf(s));
-        } else if (type == float.class || type == Float.class) {
-            f.set(target, Float.valueOf(s));
         } else if (type == boolean.class || type == Boolean.class) {
             f.set(target, Boolean.valueOf(s));
         } else if (type == String.class) {

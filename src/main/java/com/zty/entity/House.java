@@ -27,15 +27,7 @@ public class House {
         return Account;
     }
 
-    public void setAccount(String account) {
-        Account = account;
-    }
-
     public String getHeadImage() {
         return HeadImage;
-    }
-
-    public void setHeadImage(String headImage) {
-        HeadImage = headImage;
     }
 }

@@ -37,17 +37,11 @@ public class SPUtils {
         sp.edit().putBoolean(key, value).apply();
     }
 
-    /** Stores a String, Integer, Long, Float or Boolean as its own type; anything else as its text. */
+    /** Stores a Long as a long; anything else as its text. */
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = sp.edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
+        if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -56,14 +50,8 @@ public class SPUtils {
 
     /** Reads the value as the default's type; the default when nothing is stored. */
     public Object get(String key, Object defaultValue) {
-        if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
+        if (defaultValue instanceof Long) {
             return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
         }
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }

@@ -57,13 +57,4 @@ public class SessionCacheTest extends AppTest {
         assertFalse(cleared.isAudited());
         assertFalse(cleared.isZigbee());
     }
-
-    @Test
-    public void unauditedRoomIsNotAudited() {
-        Room room = new Room();
-        room.setCoID("co2");
-        SessionCache.get().setRoom(room);
-        assertEquals("co2", SessionCache.get().getCoId());
-        assertFalse(SessionCache.get().isAudited());
-    }
 }

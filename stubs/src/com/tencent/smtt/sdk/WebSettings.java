@@ -6,7 +6,7 @@ public class WebSettings {
     public static final int LOAD_CACHE_ELSE_NETWORK = 1;
     public static final int LOAD_NO_CACHE = 2;
 
-    public enum LayoutAlgorithm {NORMAL, SINGLE_COLUMN, NARROW_COLUMNS}
+    public enum LayoutAlgorithm {NARROW_COLUMNS}
 
     private String userAgent = "Mozilla/5.0 (Linux; Android) X5 stand-in";
 

@@ -18,11 +18,9 @@ import com.zty.utils.SessionCache;
  */
 public class XWalkJavaScriptInterface {
     private Activity activity;
-    private WebView webView;
 
     public XWalkJavaScriptInterface(Activity activity, WebView webView) {
         this.activity = activity;
-        this.webView = webView;
     }
 
     /**

@@ -57,7 +57,6 @@ public class WSHelper {
                         }
                     }
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                    envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
                     Map<String, String> headers = new HashMap<>();
                     if (sSessionId != null) {

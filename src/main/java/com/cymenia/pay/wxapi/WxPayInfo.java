@@ -1,48 +1,8 @@
 package com.cymenia.pay.wxapi;
 
-/** A prepared WeChat order, as the server makes it. */
-public class WxPayInfo
+import com.beltevia.pricloud.entity.CallOrderInfo;
+
+/** A prepared WeChat order, as the server makes it: the same fields as the app's CallOrderInfo. */
+public class WxPayInfo extends CallOrderInfo
 {
-    private String appid;
-    private String partnerid;
-    private String prepayid;
-    private String noncestr;
-    private String timestamp;
-    private String sign;
-
-    public String getAppid()
-    {
-        return appid;
-    }
-
-    public String getPartnerid()
-    {
-        return partnerid;
-    }
-
-    public String getPrepayid()
-    {
-        return prepayid;
-    }
-
-    public String getNoncestr()
-    {
-        return noncestr;
-    }
-
-    public String getTimestamp()
-    {
-        return timestamp;
-    }
-
-    public String getSign()
-    {
-        return sign;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "WxPayInfo{appid=" + appid + ", prepayid=" + prepayid + "}";
-    }
 }

@@ -42,10 +42,6 @@ public class DeviceInfo {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getName() {
         return name;
     }

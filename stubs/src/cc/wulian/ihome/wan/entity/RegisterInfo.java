@@ -9,10 +9,6 @@ public class RegisterInfo {
         this.deviceId = deviceId;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setAppType(String appType) {
         this.appType = appType;
     }

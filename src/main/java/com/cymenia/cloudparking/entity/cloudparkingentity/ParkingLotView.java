@@ -1,9 +1,7 @@
 package com.cymenia.cloudparking.entity.cloudparkingentity;
 
-import java.io.Serializable;
-
 /** A parking lot with its position and its free places now. */
-public class ParkingLotView implements Serializable
+public class ParkingLotView
 {
     private String ID;
     private String Name;

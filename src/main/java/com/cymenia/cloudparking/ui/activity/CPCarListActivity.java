@@ -52,10 +52,8 @@ public class CPCarListActivity extends CPBaseActivity implements CPCarListInterf
         show(R.id.cp_action, true);
         ((Button) findViewById(R.id.cp_action)).setText(R.string.cp_add);
         onClick(R.id.cp_action, v -> open(CPCarEditActivity.class));
-        onClick(R.id.cp_more, v -> {
-            mPresenter.addCurPage();
-            mPresenter.getCarList(false);
-        });
+        // The car list comes whole: there is never more to load.
+        show(R.id.cp_more, false);
         mPresenter = new CPCarListActivityPresenter();
         mPresenter.attachView(this);
     }
@@ -83,6 +81,5 @@ public class CPCarListActivity extends CPBaseActivity implements CPCarListInterf
     @Override
     public void stopLoadMore()
     {
-        show(R.id.cp_more, false);
     }
 }

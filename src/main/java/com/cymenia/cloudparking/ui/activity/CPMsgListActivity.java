@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The stored messages of one type (EXTRA_TYPE: 1 pay, 2 notices), newest first; each can be deleted,
- * clear removes them all. A pay message leads to paying its order.
+ * clear removes them all. A message that asks for payment leads to paying its booking or order.
  */
 public class CPMsgListActivity extends CPBaseActivity implements CPMsgListInterface
 {
@@ -47,7 +47,10 @@ public class CPMsgListActivity extends CPBaseActivity implements CPMsgListInterf
         ListView list = (ListView) findViewById(R.id.cp_list);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (mPresenter.getType() == Extras.TYPE_ORDER)
+            // Only these actions carry the booking or order that the pay channel reads.
+            int action = mAdapter.getItem(position).getAction();
+            if (action == Extras.ACTION_CP_BOOKING_PAY || action == Extras.ACTION_CP_OUTBOUND_PAY
+                    || action == Extras.ACTION_CP_CARD_PAY)
             {
                 startActivity(new Intent(this, CPPayChannelActivity.class)
                         .putExtra(CPPayChannelActivity.EXTRA_PUSH, mAdapter.getItem(position)));

@@ -35,12 +35,7 @@ public class CPMyActivity extends CPBaseActivity implements CPMyInterface
     @Override
     public void setUserLogo(String url)
     {
-        ImageView logo = (ImageView) findViewById(R.id.cp_user_logo);
-        logo.setTag(url);
-        if (ImageLoader.getInstance().isInited())
-        {
-            ImageLoader.getInstance().displayImage(url, logo);
-        }
+        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(R.id.cp_user_logo));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.cymenia.cloudparking.mvp.viewInterface.CPOrderListInterface;
 import java.util.List;
 import java.util.Locale;
 
-/** The orders of one parking record (EXTRA_RECORD_ID); an order, or pay, leads to the pay channel. */
+/** The orders of one parking record (EXTRA_RECORD_ID); pay leads to the pay channel for its unpaid order. */
 public class CPOrderListActivity extends CPBaseActivity implements CPOrderListInterface
 {
     public static final String EXTRA_RECORD_ID = "recordId";
@@ -40,7 +40,6 @@ public class CPOrderListActivity extends CPBaseActivity implements CPOrderListIn
         setContentView(R.layout.cp_order_list);
         ListView list = (ListView) findViewById(R.id.cp_list);
         list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, view, position, id) -> mPresenter.getOrderInfo());
         onClick(R.id.cp_pay, v -> mPresenter.getOrderInfo());
         mPresenter = new CPOrderListActivityPresenter();
         mPresenter.attachView(this);
