@@ -3,14 +3,7 @@ package com.beltevia.pricloud.entity;
 /**
  * Answer of the gateway query: companyId "2" is the zigbee platform.
  */
-public class GatewayQueryBean {
-    private String resultCode;
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
+public class GatewayQueryBean extends CodeResult<GatewayQueryBean.Data> {
     public static class Data {
         private String companyId;
 

@@ -6,15 +6,7 @@ import java.util.List;
 /**
  * Answer of the main type: the items of the main screen's navigation bar.
  */
-public class NavigationBar implements Serializable {
-    private String resultCode;
-    private String msg;
-    private List<Item> data;
-
-    public List<Item> getData() {
-        return data;
-    }
-
+public class NavigationBar extends CodeResult<List<NavigationBar.Item>> {
     public static class Item implements Serializable {
         private String name;
         private String type;

@@ -4,19 +4,7 @@ package com.beltevia.pricloud.entity;
  * Answer of the app update: the newest version code, its download URL, level ("0" optional, "1" forced)
  * and the change log.
  */
-public class UpdateInfo {
-    private String resultCode;
-    private String msg;
-    private Data data;
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class UpdateInfo extends CodeResult<UpdateInfo.Data> {
     public static class Data {
         private String appvr;
         private String vurl;

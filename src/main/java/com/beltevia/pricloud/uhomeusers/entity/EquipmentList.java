@@ -1,5 +1,6 @@
 package com.beltevia.pricloud.uhomeusers.entity;
 
+import com.beltevia.pricloud.entity.CodeResult;
 import com.beltevia.smarthome.entity.Equipment;
 
 import java.util.List;
@@ -7,16 +8,5 @@ import java.util.List;
 /**
  * Answer of the equipment list: the home's equipments of all kinds.
  */
-public class EquipmentList {
-    private String resultCode;
-    private String msg;
-    private List<Equipment> data;
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public List<Equipment> getData() {
-        return data;
-    }
+public class EquipmentList extends CodeResult<List<Equipment>> {
 }
