@@ -92,8 +92,10 @@ class CoreEndpoints {
             }
             return part("resultCode", "0", data);
         });
-        s.route("/AppApi/GetEquipmentList", req -> s.accountByToken(req.get("token")) == null ? badToken()
-                : part("resultCode", "0", core(s).get("equipments")));
+        s.route("/AppApi/GetEquipmentList", req -> {
+            JsonObject acc = s.accountByToken(req.get("token"));
+            return acc == null ? badToken() : part("resultCode", "0", where(core(s).getAsJsonArray("equipments"), "CoID", coId(acc)));
+        });
         s.route("/AppApi/Weather", req -> {
             JsonObject answer = new JsonObject();
             JsonElement now = req.get("city") == null ? null : core(s).getAsJsonObject("weather").get(req.get("city"));

@@ -2,6 +2,8 @@ package com.cymenia.cloudparking;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.brirolor.db.utils.quary.Where;
 import com.cymenia.cloudparking.entity.cloudparkingentity.PLOrder;
 import com.cymenia.cloudparking.entity.push.Extras;
 import com.cymenia.cloudparking.ui.activity.*;
+import com.cymenia.cloudparking.utils.DateUtil;
 import com.google.gson.JsonObject;
 import com.zty.entity.House;
 import com.zty.utils.SessionCache;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.StandInServer;
@@ -52,6 +56,19 @@ public class ParkingTest extends AppTest {
         assertEquals("No current booking", text(a, R.id.cp_booking_time));
         a.findViewById(R.id.cp_inbound).performClick();
         assertEquals("rec-1", waitForStarted().getStringExtra(CPOrderListActivity.EXTRA_RECORD_ID));
+
+        // back from the nearby map and list, the home locates again
+        Robolectric.buildActivity(CPNearbyActivity.class).setup().destroy();
+        Robolectric.buildActivity(CPNearbyListActivity.class).setup().destroy();
+        long searches = lotSearches();
+        System.setProperty("baidu.location.street", "滨河大道");
+        try {
+            a.findViewById(R.id.cp_location).performClick();
+            waitFor(() -> text(a, R.id.cp_location).equals("福田区滨河大道") && rows(a) == 3
+                    && lotSearches() > searches);
+        } finally {
+            System.clearProperty("baidu.location.street");
+        }
     }
 
     @Test
@@ -78,9 +95,13 @@ public class ParkingTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("粤B67890", dialog.getListView().getAdapter().getItem(1));
         shadowOf(dialog).clickOnItem(1);
+        pickTime(23, 30);
+        pickTime(23, 55);
         waitFor(() -> rows(a) == 2 && rowText(a, 0).endsWith("unpaid"));
         JsonObject booking = last("bookings");
         assertEquals("car-2", booking.get("CarID").getAsString());
+        assertEquals(DateUtil.getCurDate() + " 23:30", booking.get("StartTime").getAsString());
+        assertEquals(DateUtil.getCurDate() + " 23:55", booking.get("EndTime").getAsString());
         row(a, 0).findViewById(R.id.cp_row_btn1).performClick();
         Intent pay = waitForStarted();
         assertEquals(CPPayChannelActivity.class.getName(), pay.getComponent().getClassName());
@@ -177,6 +198,18 @@ public class ParkingTest extends AppTest {
         assertEquals("13800000001", text(a, R.id.cp_user_account));
         a.findViewById(R.id.cp_my_msgs).performClick();
         assertEquals(CPMyMsgActivity.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    private static long lotSearches() {
+        synchronized (server.log) {
+            return server.log.stream().filter(l -> l.contains("SearchParkingLotByMap")).count();
+        }
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private JsonObject last(String name) {

@@ -49,6 +49,7 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        if (url == null) return;
         if (!url.equals(getUrl())) history.add(url);
         pageLoaded(url);
     }

@@ -102,6 +102,8 @@ public class TcService extends Service implements CloudCallListener {
         // The listener is registered before the SDK starts, so callbacks fired during startup
         // reach this service.
         CloudCallService.startSDK(TcService.this, true);
+        yzxConnectThread = new YZXConnectThread();
+        yzxConnectThread.start();
     }
 
     @Override
@@ -131,6 +133,7 @@ public class TcService extends Service implements CloudCallListener {
     @Override
     public void onDestroy() {
         CustomLog.d(TAG, "onDestroy: ");
+        CloudCallService.removeCloudCallListener(this);
         CloudCallService.stopSDK(this);
         if (yzxConnectThread != null) {
             yzxConnectThread.interrupt();

@@ -7,8 +7,12 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * One location client for the parking screens; each fix goes to the one listener registered last.
+ * One location client for the parking screens; each fix goes to the listener registered last, and
+ * unregistering takes back only that one, so the screen below gets the fixes again.
  */
 public class BDMaplocUtil
 {
@@ -21,7 +25,7 @@ public class BDMaplocUtil
 
     private final Context mContext;
     private final LocationClient mClient;
-    private TCLocationListener mListener;
+    private final List<TCLocationListener> mListeners = new ArrayList<>();
 
     private BDMaplocUtil(Context context)
     {
@@ -37,7 +41,7 @@ public class BDMaplocUtil
             @Override
             public void onReceiveLocation(BDLocation location)
             {
-                TCLocationListener listener = mListener;
+                TCLocationListener listener = top();
                 if (listener != null)
                 {
                     listener.onReceiveLocation(location);
@@ -57,14 +61,22 @@ public class BDMaplocUtil
         return sInstance;
     }
 
-    public void registerListener(TCLocationListener listener)
+    private synchronized TCLocationListener top()
     {
-        mListener = listener;
+        return mListeners.isEmpty() ? null : mListeners.get(mListeners.size() - 1);
     }
 
-    public void unregisterListener()
+    public synchronized void registerListener(TCLocationListener listener)
     {
-        mListener = null;
+        mListeners.add(listener);
+    }
+
+    public synchronized void unregisterListener()
+    {
+        if (!mListeners.isEmpty())
+        {
+            mListeners.remove(mListeners.size() - 1);
+        }
     }
 
     /** Starts locating; when already started, asks for a fix for the new listener. */

@@ -13,26 +13,49 @@ import com.beltevia.pricloud.activity.CallVideoActivity;
 import com.beltevia.pricloud.activity.DoorSession;
 import com.beltevia.pricloud.activityh5.H5LoginActivity;
 import com.beltevia.pricloud.entity.CallRecord;
+import com.beltevia.pricloud.main.MainActivity;
+import com.beltevia.pricloud.main.SplashActivity;
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallService;
 import com.zty.utils.SPUtils;
+import com.zty.utils.SessionCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TcServiceTest extends AppTest {
 
+    private ServiceController<TcService> service;
+
+    /** The native home's auto-login from the launcher starts TcService and connects the call service. */
     @Before
     public void connected() {
         DoorSession.login(server, "13800000001");
-        Robolectric.buildService(TcService.class).create().startCommand(0, 1);
-        CloudCall.connect("call-pass-13800000001");
+        SessionCache.get().setAccount("13800000001");
+        SessionCache.get().setPwd("123456");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class, waitForStarted()).setup();
+        Intent start;
+        do {
+            start = shadowOf(app()).getNextStartedService();
+        } while (!TcService.class.getName().equals(start.getComponent().getClassName()));
+        service = Robolectric.buildService(TcService.class, start).create().startCommand(0, 1);
+        shadowOf(app()).clearStartedServices();
+        waitFor(CloudCall::isConnected);
+    }
+
+    @After
+    public void destroyed() {
+        service.destroy(); // ends its reconnect thread
     }
 
     private static <T extends android.app.Activity> ActivityController<T> ringing(String door, String type, Class<T> screen) {
@@ -86,5 +109,9 @@ public class TcServiceTest extends AppTest {
         app().sendBroadcast(new Intent("com.beltevia.pricloud.service.MarsDaemonReceiver").setPackage(app().getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TcService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        service.destroy();
+        service = Robolectric.buildService(TcService.class).create().startCommand(0, 1);
+        ringing("talk-101", "1", CallVideoActivity.class);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.cymenia.cloudparking.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -13,7 +14,7 @@ import com.cymenia.cloudparking.entity.cloudparkingentity.PLOrder;
 import com.cymenia.cloudparking.mvp.presenter.CPBookingListActivityPresenter;
 import com.cymenia.cloudparking.mvp.viewInterface.CPBookingListInterface;
 
-import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,7 +25,6 @@ import java.util.Locale;
 public class CPBookingListActivity extends CPBaseActivity implements CPBookingListInterface
 {
     public static final String EXTRA_STAND_ID = "standId";
-    private static final long HOUR = 3600 * 1000L;
 
     private CPBookingListActivityPresenter mPresenter;
     private String mStandId;
@@ -125,16 +125,28 @@ public class CPBookingListActivity extends CPBaseActivity implements CPBookingLi
         startActivity(new Intent(this, CPPayChannelActivity.class).putExtra(CPPayChannelActivity.EXTRA_ORDER, order));
     }
 
-    /** The place is booked for two hours, starting an hour from now. */
+    /** After the car, the user picks the start and then the end time of today. */
     @Override
     public void showAddDialog(String[] cars)
     {
-        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.CHINA);
         mAddDialog = new AlertDialog.Builder(this).setTitle(R.string.cp_choose_car)
-                .setItems(cars, (dialog, which) -> {
-                    long now = System.currentTimeMillis();
-                    mPresenter.addBooking(which, mStandId, hm.format(now + HOUR), hm.format(now + 3 * HOUR));
-                }).show();
+                .setItems(cars, (dialog, which) -> pickTime(R.string.cp_booking_start, (v, h, m) ->
+                        pickTime(R.string.cp_booking_end, (v2, h2, m2) ->
+                                mPresenter.addBooking(which, mStandId, hm(h, m), hm(h2, m2))))).show();
+    }
+
+    private void pickTime(int title, TimePickerDialog.OnTimeSetListener listener)
+    {
+        Calendar now = Calendar.getInstance();
+        TimePickerDialog picker = new TimePickerDialog(this, listener, now.get(Calendar.HOUR_OF_DAY),
+                now.get(Calendar.MINUTE), true);
+        picker.setTitle(title);
+        picker.show();
+    }
+
+    private static String hm(int hour, int minute)
+    {
+        return String.format(Locale.CHINA, "%02d:%02d", hour, minute);
     }
 
     @Override
