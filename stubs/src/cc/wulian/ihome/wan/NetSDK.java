@@ -145,15 +145,11 @@ public class NetSDK {
         void run(MessageCallback cb, Map<String, DeviceInfo> devs);
     }
 
-    /** Runs the work later when the gateway is connected; otherwise reports an exception. */
+    /** Runs the work later when the gateway is connected; a message to a gateway not connected reaches nothing. */
     private static void onGateway(final String gwID, final GatewayWork work) {
         later(() -> {
             MessageCallback cb = callback;
-            if (cb == null) return;
-            if (!connected.contains(gwID)) {
-                cb.exception(gwID, new IllegalStateException("gateway not connected: " + gwID));
-                return;
-            }
+            if (cb == null || !connected.contains(gwID)) return;
             load();
             work.run(cb, devices.get(gwID));
         });

@@ -1,6 +1,7 @@
 package com.beltevia.pricloud.family;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +35,9 @@ import com.beltevia.pricloud.family.event.DeviceEvent;
 import com.beltevia.pricloud.family.ui.SmartAreaDialog;
 import com.beltevia.pricloud.family.util.DeviceTool;
 import com.beltevia.pricloud.family.util.SmartUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zty.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +58,7 @@ public class SmartDeviceActivity extends EventBaseActivity {
     private SmartSceneAreaInfo areaInfo;
 
     private SmartSceneListAdapter sceneListAdapter;
-    private SmartEquipmentListAdapter allEquipmentAdapter;
+    private SmartEquipmentListAdapter allEquipmentAdapter, commonEquipmentAdapter;
 
     private boolean isGatewayLogin = false;
     private long lastSignTime = 0;
@@ -71,6 +75,8 @@ public class SmartDeviceActivity extends EventBaseActivity {
      */
     private Map<String, DeviceInfo> mDeviceInfoMap = new HashMap<>();
     private final List<String> mDevices = new ArrayList<>();
+    /** The listed devices of this gateway that the "common_device" setting marks, in list order. */
+    private final List<String> mCommonDevices = new ArrayList<>();
     private String pwd;
     private EquipmentMessageHandle mHandle;
     private CallBackDevice mCallBack;
@@ -142,12 +148,20 @@ public class SmartDeviceActivity extends EventBaseActivity {
         lv_all = (ListView) findViewById(R.id.lv_smart_all);
         allEquipmentAdapter = new SmartEquipmentListAdapter(this, mDeviceInfoMap, mDevices);
         lv_all.setAdapter(allEquipmentAdapter);
-        lv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        commonEquipmentAdapter = new SmartEquipmentListAdapter(this, mDeviceInfoMap, mCommonDevices);
+        lv_common.setAdapter(commonEquipmentAdapter);
+        allEquipmentAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                updateCommonDevices();
+            }
+        });
+        AdapterView.OnItemClickListener openDevice = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes mDevices, which matches the adapter's order. A device without a
+                // position indexes the clicked list's adapter. A device without a
                 // gateway ID or device ID is not opened.
-                DeviceInfo deviceInfo = mDeviceInfoMap.get(mDevices.get(position));
+                DeviceInfo deviceInfo = (DeviceInfo) parent.getItemAtPosition(position);
                 if (null == deviceInfo || TextUtils.isEmpty(deviceInfo.getGwID()) || TextUtils.isEmpty(deviceInfo.getDevID()))
                     return;
                 Bundle bundle = new Bundle();
@@ -157,7 +171,24 @@ public class SmartDeviceActivity extends EventBaseActivity {
                 // detail screen closes.
                 startActivityForResult(SmartDeviceDetailActivity.class, bundle, 2);
             }
-        });
+        };
+        lv_all.setOnItemClickListener(openDevice);
+        lv_common.setOnItemClickListener(openDevice);
+    }
+
+    /** Follows the device list: keeps the devices that the setting, saved for this gateway, marks common. */
+    private void updateCommonDevices() {
+        mCommonDevices.clear();
+        List<String> commonList = new Gson().fromJson(SPUtils.get().getString("common_device"),
+                new TypeToken<List<String>>() {
+                }.getType());
+        if (commonList != null && commonList.size() > 0 && id.equals(commonList.get(0))) {
+            for (String devID : mDevices) {
+                if (commonList.indexOf(devID) > 0)
+                    mCommonDevices.add(devID);
+            }
+        }
+        commonEquipmentAdapter.notifyDataSetChanged();
     }
 
     /**

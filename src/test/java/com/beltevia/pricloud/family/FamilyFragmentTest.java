@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beltevia.pricloud.AppTest;
 import com.beltevia.pricloud.R;
 import com.beltevia.pricloud.adapter.FragAdapter;
 import com.beltevia.pricloud.main.MainActivity;
 import com.beltevia.pricloud.main.SplashActivity;
 import com.beltevia.smarthome.ui.activity.SecurityAlarmActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zty.utils.SPUtils;
 import com.zty.utils.SessionCache;
 
 import org.junit.Test;
@@ -30,12 +30,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import cc.wulian.ihome.wan.util.MD5Util;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-public class FamilyFragmentTest extends AppTest {
+/** The home screen; the screens it opens are closed after each test (SmartTest). */
+public class FamilyFragmentTest extends SmartTest {
 
     /** Logs in from the launcher with the stored account and opens the home it leads to. */
     private Activity home(String account) {
@@ -44,7 +44,7 @@ public class FamilyFragmentTest extends AppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = waitForStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return open(MainActivity.class, main);
     }
 
     private static String text(View v, int id) {
@@ -61,7 +61,8 @@ public class FamilyFragmentTest extends AppTest {
         for (int i = 0; i < kinds.length; i++) {
             List<String> expected = new ArrayList<>();
             for (JsonElement e : server.data.getAsJsonObject("core").getAsJsonArray("equipments")) {
-                if (kinds[i].equals(e.getAsJsonObject().get("type").getAsString())) {
+                if (kinds[i].equals(e.getAsJsonObject().get("type").getAsString())
+                        && "co-1".equals(e.getAsJsonObject().get("CoID").getAsString())) { // the account's community
                     expected.add(e.getAsJsonObject().get("name").getAsString());
                 }
             }
@@ -109,13 +110,21 @@ public class FamilyFragmentTest extends AppTest {
         }
     }
 
+    /** From the home's add button: the gateway list, its add, the login; the home then shows the gateway's devices. */
     @Test
-    public void zigbeeAccountWithASavedGatewayShowsItsDevicesInTheCarousel() throws Exception {
-        JsonObject gateway = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/gateways.json")), "UTF-8"))
-                .getAsJsonObject().getAsJsonArray("gateways").get(0).getAsJsonObject();
-        SPUtils.get().putString("gateway_id", gateway.get("gwID").getAsString());
-        SPUtils.get().putString("gateway_pwd", MD5Util.encrypt(gateway.get("pwd").getAsString()));
+    public void zigbeeAccountAddsGatewaysFromHomeAndShowsTheirDevicesInTheCarousel() throws Exception {
+        JsonArray gateways = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/gateways.json")), "UTF-8"))
+                .getAsJsonObject().getAsJsonArray("gateways");
+        JsonObject gateway = gateways.get(0).getAsJsonObject();
         Activity main = home("13800000003");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_add).getVisibility());
+        main.findViewById(R.id.iv_add).performClick();
+        Intent gatewayList = waitForStarted();
+        assertEquals(SmartGatewayListActivity.class.getName(), gatewayList.getComponent().getClassName());
+        SmartGatewayListActivity list = open(SmartGatewayListActivity.class, gatewayList);
+        ListView saved = list.findViewById(R.id.lv_smart_gateway);
+        loginGateway(list, gateway);
+        waitFor(() -> saved.getCount() == 1);
         final ViewPager carousel = main.findViewById(R.id.viewpager);
         int devices = gateway.getAsJsonArray("devices").size();
         waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == devices);
@@ -128,5 +137,19 @@ public class FamilyFragmentTest extends AppTest {
         assertEquals(SmartDeviceDetailActivity.class.getName(), waitForStarted().getComponent().getClassName());
         main.findViewById(R.id.iv_setting).performClick();
         assertEquals(SmartGatewayListActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+        // a second gateway, while the first is connected, logs in without an error
+        loginGateway(list, gateways.get(1).getAsJsonObject());
+        waitFor(() -> saved.getCount() == 2);
+        assertNotEquals(main.getString(R.string.toast_gateway_login_exception), latestToast());
+    }
+
+    private void loginGateway(SmartGatewayListActivity list, JsonObject gateway) {
+        list.findViewById(R.id.ll_add).performClick();
+        SmartLoginActivity login = open(SmartLoginActivity.class, waitForStarted());
+        ((EditText) login.findViewById(R.id.et_smart_id)).setText(gateway.get("gwID").getAsString());
+        ((EditText) login.findViewById(R.id.et_smart_pwd)).setText(gateway.get("pwd").getAsString());
+        login.findViewById(R.id.btn_smart_login).performClick();
+        waitFor(login::isFinishing);
     }
 }

@@ -35,7 +35,6 @@ import com.beltevia.pricloud.adapter.FragAdapter;
 import com.beltevia.pricloud.adapter.RotateDevicePagerAdapter;
 import com.beltevia.pricloud.family.AccessControlMainActivity;
 import com.beltevia.pricloud.family.SmartGatewayListActivity;
-import com.beltevia.pricloud.family.SmartLoginActivity;
 import com.beltevia.pricloud.family.callback.CallBackDevice;
 import com.beltevia.pricloud.family.event.DeviceEvent;
 import com.beltevia.pricloud.family.util.SmartUtils;
@@ -223,7 +222,7 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
         fl_device = (FrameLayout) rootView.findViewById(R.id.fl_device);
         iv_add = (ImageView) rootView.findViewById(R.id.iv_add);
         iv_setting = (ImageView) rootView.findViewById(R.id.iv_setting);
-        iv_add.setOnClickListener(v -> ActivityUtils.to(getActivity(), SmartLoginActivity.class));
+        iv_add.setOnClickListener(v -> ActivityUtils.to(getActivity(), SmartGatewayListActivity.class));
         iv_setting.setOnClickListener(v -> ActivityUtils.to(getActivity(), SmartGatewayListActivity.class));
     }
 
