@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.beltevia.pricloud.http.HostConfig;
+import com.beltevia.pricloud.main.SplashActivity;
+import com.zty.utils.SessionCache;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,23 @@ public abstract class AppTest {
         final Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    /** Starts from the launcher with a stored account and password; returns the screen the login opens. */
+    protected static Intent autoLogin(String account, String pwd) {
+        SessionCache.get().setAccount(account);
+        SessionCache.get().setPwd(pwd);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return waitForStarted();
+    }
+
+    /** The next service started from the application whose class is cls, skipping the others. */
+    protected static Intent nextStartedService(Class<?> cls) {
+        Intent start;
+        do {
+            start = shadowOf(app()).getNextStartedService();
+        } while (!cls.getName().equals(start.getComponent().getClassName()));
+        return start;
     }
 
     protected static String latestToast() {

@@ -13,13 +13,11 @@ import android.widget.TextView;
 import com.beltevia.pricloud.R;
 import com.beltevia.pricloud.adapter.FragAdapter;
 import com.beltevia.pricloud.main.MainActivity;
-import com.beltevia.pricloud.main.SplashActivity;
 import com.beltevia.smarthome.ui.activity.SecurityAlarmActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zty.utils.SessionCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,10 +37,7 @@ public class FamilyFragmentTest extends SmartTest {
 
     /** Logs in from the launcher with the stored account and opens the home it leads to. */
     private Activity home(String account) {
-        SessionCache.get().setAccount(account);
-        SessionCache.get().setPwd("123456");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = waitForStarted();
+        Intent main = autoLogin(account, "123456");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return open(MainActivity.class, main);
     }

@@ -28,17 +28,9 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1 auto-login from the launcher, J3 the H5 portal, J4 the app update. */
 public class LoginPortalTest extends AppTest {
-
-    private static Intent autoLogin(String account, String pwd) {
-        SessionCache.get().setAccount(account);
-        SessionCache.get().setPwd(pwd);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return waitForStarted();
-    }
 
     private static H5MainActivity portal() {
         return Robolectric.buildActivity(H5MainActivity.class, autoLogin("13800000002", "123456")).setup().get();
@@ -98,11 +90,7 @@ public class LoginPortalTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getWindow().findViewById(R.id.btn_ok).performClick();
-        Intent start;
-        do {
-            start = shadowOf(app()).getNextStartedService();
-        } while (!DownloadService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, nextStartedService(DownloadService.class)).create().startCommand(0, 1);
         final TextView percent = dialog.getWindow().findViewById(R.id.pro_text);
         waitFor(() -> "100%".equals(percent.getText().toString()));
         assertEquals(4096, new File(Constants.DOWNLOAD_INSTALL_PATH).length());

@@ -14,11 +14,9 @@ import com.beltevia.pricloud.activity.DoorSession;
 import com.beltevia.pricloud.activityh5.H5LoginActivity;
 import com.beltevia.pricloud.entity.CallRecord;
 import com.beltevia.pricloud.main.MainActivity;
-import com.beltevia.pricloud.main.SplashActivity;
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallService;
 import com.zty.utils.SPUtils;
-import com.zty.utils.SessionCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,15 +38,8 @@ public class TcServiceTest extends AppTest {
     @Before
     public void connected() {
         DoorSession.login(server, "13800000001");
-        SessionCache.get().setAccount("13800000001");
-        SessionCache.get().setPwd("123456");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Robolectric.buildActivity(MainActivity.class, waitForStarted()).setup();
-        Intent start;
-        do {
-            start = shadowOf(app()).getNextStartedService();
-        } while (!TcService.class.getName().equals(start.getComponent().getClassName()));
-        service = Robolectric.buildService(TcService.class, start).create().startCommand(0, 1);
+        Robolectric.buildActivity(MainActivity.class, autoLogin("13800000001", "123456")).setup();
+        service = Robolectric.buildService(TcService.class, nextStartedService(TcService.class)).create().startCommand(0, 1);
         shadowOf(app()).clearStartedServices();
         waitFor(CloudCall::isConnected);
     }
