@@ -243,6 +243,7 @@ public class CallAudioActivity extends Base2Activity implements CloudCallListene
 	@Override
 	protected void onDestroy() {
 		CloudCallService.removeCloudCallListener(this);
+		removeTimeOut(mHandler);
 		addRecord();
 		Log.v(TAG, "onDestroy: hp");
 		// Stops ringing and the call whenever the screen goes away, whatever the reason.

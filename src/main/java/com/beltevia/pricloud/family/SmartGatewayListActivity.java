@@ -254,9 +254,8 @@ public class SmartGatewayListActivity extends EventBaseActivity {
                 Log.d(TAG, "handleMessage: 网关登陆成功");
                 hideProgressDialog();
                 Bundle bundle = new Bundle();
-                // Uses the gwID field set by the most recent loginGateway call, not anything from
-                // the event.
-                bundle.putString("gateway_id", gwID);
+                // Opens the gateway that logged in, whether from this list or from SmartLoginActivity.
+                bundle.putString("gateway_id", deviceEvent.gwID);
                 startActivity(SmartDeviceActivity.class, bundle);
                 break;
             case 0://网关注册失败

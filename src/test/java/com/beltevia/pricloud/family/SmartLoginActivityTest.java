@@ -34,6 +34,8 @@ public class SmartLoginActivityTest extends SmartTest {
         waitFor(() -> lv.getCount() == 1);
         assertEquals("GW0001", lv.getAdapter().getItem(0));
         assertEquals("{\"GW0001\":\"" + MD5Util.encrypt("123456") + "\"}", SPUtils.get().getString("gateway_map"));
+        SmartDeviceActivity devices = open(SmartDeviceActivity.class, waitForStarted()); // the gateway just added
+        waitFor(() -> deviceRows(devices).getCount() > 0);
     }
 
     @Test

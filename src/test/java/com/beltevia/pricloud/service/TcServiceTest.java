@@ -25,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +87,13 @@ public class TcServiceTest extends AppTest {
         ((TabLayout) log.findViewById(R.id.tab)).getTabAt(1).select();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("talk-102", ((CallRecord) list.getAdapter().getItem(0)).getDoor_client());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        video = ringing("talk-101", "1", CallVideoActivity.class);
+        video.get().findViewById(R.id.iv_call_answer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90)); // past the ended audio screen's 180 s
+        assertFalse(video.get().isFinishing());
+        video.pause().stop().destroy();
     }
 
     @Test
