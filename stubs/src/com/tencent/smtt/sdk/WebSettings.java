@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent X5 WebSettings: keeps the user agent; the other settings are accepted and change nothing here. */
+/* Stand-in for the Tencent X5 WebSettings: keeps the user agent and the mixed-content mode; the other settings are accepted and change nothing here. */
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
@@ -9,6 +9,7 @@ public class WebSettings {
     public enum LayoutAlgorithm {NARROW_COLUMNS}
 
     private String userAgent = "Mozilla/5.0 (Linux; Android) X5 stand-in";
+    private int mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW;
 
     public String getUserAgentString() {
         return userAgent;
@@ -24,7 +25,12 @@ public class WebSettings {
     public void setCacheMode(int mode) {
     }
 
+    public int getMixedContentMode() {
+        return mixedContentMode;
+    }
+
     public void setMixedContentMode(int mode) {
+        mixedContentMode = mode;
     }
 
     public void setAllowFileAccess(boolean on) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent X5 WebView: renders nothing; keeps the loaded URL, its history, the settings and the JavaScript interfaces, and calls the client's page callbacks. */
+/* Stand-in for the Tencent X5 WebView: renders nothing; keeps the loaded URL, its history, the settings, the JavaScript interfaces and the client, and calls the client's page callbacks. */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -42,6 +42,10 @@ public class WebView extends FrameLayout {
 
     public void setWebViewClient(WebViewClient client) {
         this.client = client;
+    }
+
+    public WebViewClient getWebViewClient() {
+        return client;
     }
 
     public void setWebChromeClient(WebChromeClient client) {

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.beltevia.pricloud.MyApplication;
 import com.beltevia.pricloud.R;
+import com.beltevia.pricloud.activityh5.H5OrderCompleteActivity;
 import com.beltevia.pricloud.activityh5.XWalkJavaScriptInterface;
 import com.beltevia.pricloud.http.GlobalTools;
 import com.beltevia.pricloud.main.BaseActivity;
@@ -36,7 +37,7 @@ public class CartActivity extends BaseActivity {
         wv.setDrawingCacheEnabled(true);
         WebSettings mWebSettings = wv.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(0);
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebSettings.setAllowFileAccess(true);
         mWebSettings.setBuiltInZoomControls(true);
@@ -61,13 +62,17 @@ public class CartActivity extends BaseActivity {
 
         if (MyApplication.isLogin)
             url = GlobalTools.h5url + "/view/goods/shoppingcart.html?account=" + SessionCache.get().getToken();
+        else
+            url = GlobalTools.h5url + "/view/goods/shoppingcart.html";
 
         wv.loadUrl(url);
 
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                if (H5OrderCompleteActivity.isH5Page(s)) {
+                    webView.loadUrl(s);
+                }
                 return true;
             }
 

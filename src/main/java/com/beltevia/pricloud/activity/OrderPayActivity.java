@@ -140,7 +140,7 @@ public class OrderPayActivity extends BaseActivity {
 		//去掉zid为10的支付方式
 		for (int i = 0; i < payWaylist.size(); i++) {
 			if ("10".equals(payWaylist.get(i).getZid())) {
-				payWaylist.remove(i);
+				payWaylist.remove(i--);
 			}
 		}
 		
@@ -172,7 +172,7 @@ public class OrderPayActivity extends BaseActivity {
 			public void onClick(View v) {
 				// WeChat (zid "3") is requested only when the app is installed and supports the
 				// API; every other way goes straight to the server.
-				if (zffs.equals("3")) {
+				if ("3".equals(zffs)) {
 					if (isWXAppInstalledAndSupported()) {
 						CallPayAction();
 					} else {

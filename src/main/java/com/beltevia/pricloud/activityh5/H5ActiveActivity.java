@@ -50,7 +50,9 @@ public class H5ActiveActivity extends BaseActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (H5OrderCompleteActivity.isH5Page(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

@@ -59,7 +59,7 @@ public class H5LoginActivity extends BaseActivity {
         //其他细节操作
         wv.setDrawingCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //缓存路径
         mWebSettings.setDatabasePath(appCacheDir);
@@ -91,10 +91,12 @@ public class H5LoginActivity extends BaseActivity {
         url = GlobalTools.h5url + "/view/login/login.html?app=4";
         wv.loadUrl(url);
         wv.setWebViewClient(new WebViewClient() {
-            //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器里面了
+            //重写此方法表明点击网页里面H5站点的链接还是在当前的webview里跳转，其他站点的链接不打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (H5OrderCompleteActivity.isH5Page(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -49,7 +49,7 @@ public class H5OrderCompleteActivity extends AppCompatActivity {
         WebSettings mWebSettings = wv.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebSettings.setAllowFileAccess(true);
         mWebSettings.setBuiltInZoomControls(true);
@@ -84,10 +84,12 @@ public class H5OrderCompleteActivity extends AppCompatActivity {
 
 
         wv.setWebViewClient(new WebViewClient() {
-            //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器里面了
+            //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器里面了；注册了js交互的H5页面不打开其他站点的链接
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (!h5Page || isH5Page(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -127,7 +129,7 @@ public class H5OrderCompleteActivity extends AppCompatActivity {
         });
     }
 
-    private static boolean isH5Page(String target) {
+    public static boolean isH5Page(String target) {
         Uri base = Uri.parse(String.valueOf(GlobalTools.h5url));
         Uri uri = Uri.parse(target);
         return base.getHost() != null

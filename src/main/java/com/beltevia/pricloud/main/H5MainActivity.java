@@ -29,6 +29,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.beltevia.pricloud.MyApplication;
 import com.beltevia.pricloud.R;
+import com.beltevia.pricloud.activityh5.H5OrderCompleteActivity;
 import com.beltevia.pricloud.activityh5.XWalkJavaScriptInterface;
 import com.beltevia.pricloud.entity.FileInfo;
 import com.beltevia.pricloud.entity.UpdateInfo;
@@ -253,7 +254,7 @@ public class H5MainActivity extends BaseActivity {
         WebSettings mWebSettings = wv.getSettings();
         wv.setDrawingCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(0);// 允许混合内容
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);// 不允许混合内容
         }
 
         mWebSettings.setAllowFileAccess(true);
@@ -285,10 +286,12 @@ public class H5MainActivity extends BaseActivity {
         wv.loadUrl(url);
 
         wv.setWebViewClient(new WebViewClient() {
-            //设置点击链接由自己处理
+            //设置点击链接由自己处理：只打开H5站点的链接
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                if (H5OrderCompleteActivity.isH5Page(s)) {
+                    webView.loadUrl(s);
+                }
                 return true;
             }
 
@@ -549,7 +552,7 @@ public class H5MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (wv.getUrl().contains("main/indexApp")) {
+            if (wv.getUrl() != null && wv.getUrl().contains("main/indexApp")) {
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                     mExitTime = System.currentTimeMillis();

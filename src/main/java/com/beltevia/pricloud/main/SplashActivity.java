@@ -165,14 +165,17 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         } else {
                             showToast(getString(R.string.login_failed));
                             startActivity(H5LoginActivity.class);
+                            finish();
                         }
                     } else {
                         showToast(getString(R.string.login_failed));
                         startActivity(H5LoginActivity.class);
+                        finish();
                     }
                 } catch (Exception e) {
                     showToast(getString(R.string.login_failed));
                     startActivity(H5LoginActivity.class);
+                    finish();
                     e.printStackTrace();
                 }
             }
@@ -181,6 +184,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             public void onFailure() {
                 super.onFailure();
                 startActivity(H5LoginActivity.class);
+                finish();
             }
 
             @Override
@@ -226,6 +230,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 } else {
                     showToast(bean != null ? bean.getMsg() : getString(R.string.login_failed));
                     startActivity(H5LoginActivity.class);
+                    finish();
                 }
 
             }
@@ -234,6 +239,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             public void onFailure() {
                 super.onFailure();
                 startActivity(H5LoginActivity.class);
+                finish();
             }
         });
     }

@@ -30,7 +30,9 @@ public class LoginBridgeTest extends AppTest {
     @Test
     public void pageLoginStoresAccountAndContinues() {
         H5LoginActivity login = Robolectric.buildActivity(H5LoginActivity.class).setup().get();
-        assertEquals(GlobalTools.h5url + "/view/login/login.html?app=4", ((WebView) login.findViewById(R.id.wv)).getUrl());
+        WebView wv = login.findViewById(R.id.wv);
+        wv.getWebViewClient().shouldOverrideUrlLoading(wv, "http://outside.example/page.html");
+        assertEquals(GlobalTools.h5url + "/view/login/login.html?app=4", wv.getUrl());
         ulife(login).login("13800000002", "123456");
         Intent next = waitForStarted();
         assertEquals("13800000002", SessionCache.get().getAccount());

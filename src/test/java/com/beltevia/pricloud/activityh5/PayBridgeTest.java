@@ -22,7 +22,9 @@ import static org.junit.Assert.assertEquals;
 /** J5-J6: the portal's "ulife" bridge opens the H5 content screens and the order payment (pay stand-ins answer unpaid). */
 public class PayBridgeTest extends AppTest {
     private static final String TOKEN = "token-13800000001";
+    private static final String OUTSIDE = "http://outside.example/page.html";
     private XWalkJavaScriptInterface ulife;
+    private Activity active;
 
     @Before
     public void openActivePage() {
@@ -30,7 +32,8 @@ public class PayBridgeTest extends AppTest {
         MyApplication.isLogin = true;
         Intent intent = new Intent(app(), H5ActiveActivity.class)
                 .putExtra("url", "view/product/productorderlist.html").putExtra("isall", true);
-        WebView wv = Robolectric.buildActivity(H5ActiveActivity.class, intent).setup().get().findViewById(R.id.wv);
+        active = Robolectric.buildActivity(H5ActiveActivity.class, intent).setup().get();
+        WebView wv = active.findViewById(R.id.wv);
         assertEquals(GlobalTools.h5url + "/view/product/productorderlist.html?account=" + TOKEN, wv.getUrl());
         ulife = (XWalkJavaScriptInterface) wv.getJavascriptInterface("ulife");
     }
@@ -50,15 +53,36 @@ public class PayBridgeTest extends AppTest {
         return ((WebView) activity.findViewById(R.id.wv)).getUrl();
     }
 
+    /** Follows a link in the page as the renderer would; returns the URL the web view then shows. */
+    private static String follow(Activity activity, String link) {
+        WebView wv = activity.findViewById(R.id.wv);
+        wv.getWebViewClient().shouldOverrideUrlLoading(wv, link);
+        return wv.getUrl();
+    }
+
     @Test
     public void bridgeOpensEachScreenWithItsUrl() {
         String h5 = GlobalTools.h5url;
         ulife.toCart();
-        assertEquals(h5 + "/view/goods/shoppingcart.html?account=" + TOKEN, urlOf(opened()));
+        Activity cart = opened();
+        assertEquals(h5 + "/view/goods/shoppingcart.html?account=" + TOKEN, urlOf(cart));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) cart.findViewById(R.id.wv)).getSettings().getMixedContentMode());
+        assertEquals(h5 + "/view/goods/goods.html?id=3", follow(cart, h5 + "/view/goods/goods.html?id=3"));
+        assertEquals(h5 + "/view/goods/goods.html?id=3", follow(cart, OUTSIDE));
         ulife.toActiveGoods("7", "125", "1");
-        assertEquals(h5 + "/view/groupbuy/groupbuymore.html?gid=7&plid=125&account=" + TOKEN, urlOf(opened()));
+        Activity goods = opened();
+        assertEquals(h5 + "/view/groupbuy/groupbuymore.html?gid=7&plid=125&account=" + TOKEN, urlOf(goods));
+        assertEquals(urlOf(goods), follow(goods, OUTSIDE));
         ulife.toGoodsEvent("9", "2");
-        assertEquals(h5 + "/view/goods/goodseventapp.html?sid=9&type=2&account=" + TOKEN, urlOf(opened()));
+        Activity event = opened();
+        assertEquals(h5 + "/view/goods/goodseventapp.html?sid=9&type=2&account=" + TOKEN, urlOf(event));
+        assertEquals(urlOf(event), follow(event, OUTSIDE));
+        assertEquals(urlOf(active), follow(active, OUTSIDE));
+
+        MyApplication.isLogin = false;
+        ulife.toCart();
+        assertEquals(h5 + "/view/goods/shoppingcart.html", urlOf(opened()));
     }
 
     Activity payScreen(String zid) {
@@ -78,7 +102,17 @@ public class PayBridgeTest extends AppTest {
         Activity done = opened();
         assertEquals(H5OrderCompleteActivity.class, done.getClass());
         assertEquals(GlobalTools.h5url + "/view/pay/fail.html?account=" + TOKEN + "&app=4", urlOf(done));
+        assertEquals(urlOf(done), follow(done, OUTSIDE));
         assertEquals("支付失败", latestToast());
+    }
+
+    @Test
+    public void confirmWithNoPayWayLeftShowsTheRefusal() {
+        ulife.toOrderPay("ORD-1002", "12.5", "12.5", "[{\"zid\":\"10\",\"name\":\"余额\"}]", "{}", null, null);
+        Activity pay = opened();
+        assertEquals(0, ((ListView) pay.findViewById(R.id.lv_order_payway)).getAdapter().getCount());
+        pay.findViewById(R.id.ll_pay_confirm).performClick();
+        waitFor(() -> "unknown pay way".equals(latestToast()));
     }
 
     @Test

@@ -70,7 +70,9 @@ public class LoginPortalTest extends AppTest {
     @Test
     public void portalLoadsItsUrlBindsPushAndCallAccount() {
         H5MainActivity activity = portal();
+        H5MainActivity.wv.getWebViewClient().shouldOverrideUrlLoading(H5MainActivity.wv, "http://outside.example/page.html");
         assertEquals(GlobalTools.h5url + "/main/indexApp?account=token-13800000002&app=4", H5MainActivity.wv.getUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, H5MainActivity.wv.getSettings().getMixedContentMode());
         final String bind = "/MobileApi/House/BindJPush?token=token-13800000002&pushId="
                 + JPushInterface.getRegistrationID(app());
         waitFor(() -> { synchronized (server.log) { return server.log.stream().anyMatch(l -> l.endsWith(bind)); } });
