@@ -214,8 +214,10 @@ public class AccessDoorActivity extends Base2Activity {
                                         getDoorFailure(R.string.not_community);
                                         break;
                                 }
+                                return;
                             }
                         }
+                        getDoorFailure(R.string.not_community);
                     } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                         getDoorFailure(result.getMsg());
                     } else {

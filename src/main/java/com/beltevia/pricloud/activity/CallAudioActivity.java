@@ -203,15 +203,15 @@ public class CallAudioActivity extends Base2Activity implements CloudCallListene
 		try {
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Key sounds are switched off only when the setting was 1. If the setting is not
-			// found, sound stays 0, so onDestroy restores nothing.
-			sound = Settings.System.getInt(getContentResolver(),
-					Settings.System.SOUND_EFFECTS_ENABLED);
-			if (sound == 1) {
+			// found or can't be written, sound stays 0, so onDestroy restores nothing.
+			if (Settings.System.getInt(getContentResolver(),
+					Settings.System.SOUND_EFFECTS_ENABLED) == 1) {
 				Settings.System.putInt(getContentResolver(),
 						Settings.System.SOUND_EFFECTS_ENABLED, 0);
+				sound = 1;
 				mAudioManager.unloadSoundEffects();
 			}
-		} catch (Settings.SettingNotFoundException e) {
+		} catch (Settings.SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 

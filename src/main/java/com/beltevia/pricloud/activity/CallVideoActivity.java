@@ -167,9 +167,9 @@ public class CallVideoActivity extends Base2Activity implements CloudCallListene
 
         try {
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            sound = Settings.System.getInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
-            if (sound == 1) {
+            if (Settings.System.getInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED) == 1) {
                 Settings.System.putInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
+                sound = 1;//restored in onDestroy only once this write went through
                 mAudioManager.unloadSoundEffects();
             }
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class CallVideoActivity extends Base2Activity implements CloudCallListene
     @Override
     public void onDialFailed(String s, UcsReason ucsReason) {//呼叫失败
         Log.d(TAG, "onDialFailed: hangup "+ucsReason.getReason());
-        hangup(R.string.door_is_busy, ucsReason.getReason());
+        hangup(null, ucsReason.getReason());
     }
 
     @Override

@@ -141,9 +141,9 @@ public class OneKeyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (is4040) {
-                    unlock2K3K(position);
+                    unlock2K3K(position, (ImageView) v);
                 } else {
-                    unlockU9(position);
+                    unlockU9(position, (ImageView) v);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class OneKeyAdapter extends BaseAdapter {
      * U9开门
      * @param position
      */
-    public void unlockU9(final int position) {
+    public void unlockU9(final int position, final ImageView iv_unlock) {
         try {
             //开门 锁暂时不可用
             iv_unlock.setClickable(false);
@@ -218,7 +218,7 @@ public class OneKeyAdapter extends BaseAdapter {
     /**
      * 2K3K开门
      */
-    public void unlock2K3K(final int position) {
+    public void unlock2K3K(final int position, final ImageView iv_unlock) {
         try {
             iv_unlock.setClickable(false);
             // The 2K3K unlock is keyed by the token, community id and device id instead of the

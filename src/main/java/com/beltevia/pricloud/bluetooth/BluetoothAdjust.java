@@ -104,6 +104,7 @@ public class BluetoothAdjust {
                     resultListener.setResult(-1);
                     stopScan();
                 }
+                stopTimer();
             }
         }, 30000);
     }

@@ -51,7 +51,7 @@ public class BluetoothLoop extends Handler {
                     sendEmptyMessageDelayed(HANDLER_WHAT_SCAN, 3000);
                 }
             } else if (ACTION_UNREG.equals(action)) {
-                if (mContext != null) {
+                if (mContext != null && !isBTUsing) {//a late one after startBT again keeps the new registration
                     mContext.unregisterReceiver(br);
                 }
             }
@@ -111,7 +111,7 @@ public class BluetoothLoop extends Handler {
                 sendEmptyMessage(HANDLER_WHAT_UNLOCK);
             } else {
                 isUnlock = true;
-                if (hasMessages(HANDLER_WHAT_SCAN)) {
+                if (hasMessages(HANDLER_WHAT_SCAN) && !isConnecting) {
                     removeMessages(HANDLER_WHAT_SCAN);
                 }
                 if (!isConnecting) {//只有处于不连接也不的状态才强制进行扫描程序
@@ -223,6 +223,10 @@ public class BluetoothLoop extends Handler {
                 }
                 break;
             case HANDLER_WHAT_UNLOCK:
+                if (mBTSocket == null) {//disconnected meanwhile: unlock once connected again
+                    unlock();
+                    break;
+                }
                 try {
                     mBTOutputStream = mBTSocket.getOutputStream();//获取输出流
                     String cmd = mId + BluetoothConfig.UNLOCKCMDHEAD;

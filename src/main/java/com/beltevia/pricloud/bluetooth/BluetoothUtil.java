@@ -95,7 +95,12 @@ public class BluetoothUtil {
         BluetoothSocket bSocket = null;
         bSocket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));    //固定的UUID
         Thread.sleep(100);
-        bSocket.connect();
+        try {
+            bSocket.connect();
+        } catch (IOException e) {
+            bSocket.close();
+            throw e;
+        }
 
         return bSocket;
     }

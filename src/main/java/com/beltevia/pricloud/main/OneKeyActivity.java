@@ -251,8 +251,8 @@ public class OneKeyActivity extends Base2Activity {
                         ArrayList<MyCommunity> communityArrayList = result.getData();
                         for (MyCommunity myCommunity : communityArrayList) {
                             // Only the community whose ID equals the cached community ID picks the
-                            // door list. If none matches, no list is requested, and the activity
-                            // stays open with the door area hidden.
+                            // door list. If none matches, the activity closes as for a community
+                            // without doors.
                             if (!TextUtils.isEmpty(myCommunity.getID()) && myCommunity.getID().equals(SessionCache.get().getCoId())) {
                                 int eqSerial = myCommunity.getEqSerial();
                                 // Series 0 and 3 load the U9 list, 1 and 2 load the 2K3K list, and
@@ -272,9 +272,11 @@ public class OneKeyActivity extends Base2Activity {
                                         getDoorFailure(R.string.not_community);
                                         break;
                                 }
+                                return;
                             }
 
                         }
+                        getDoorFailure(R.string.not_community);
                     } else if (result != null) {
                         getDoorFailure(result.getMsg());
                     } else {
@@ -516,8 +518,7 @@ public class OneKeyActivity extends Base2Activity {
                         }
                     }
                 } else {
-                    assert resultData != null;
-                    if (resultData.getMsg()!=null) {
+                    if (resultData != null && resultData.getMsg()!=null) {
                         showToast(resultData.getMsg());
                     } else {
                         showToast("访问失败！");

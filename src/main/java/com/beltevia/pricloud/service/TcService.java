@@ -135,6 +135,7 @@ public class TcService extends Service implements CloudCallListener {
         CustomLog.d(TAG, "onDestroy: ");
         CloudCallService.removeCloudCallListener(this);
         CloudCallService.stopSDK(this);
+        mHandler.removeMessages(CHECK_CALL_CONNECTED);
         if (yzxConnectThread != null) {
             yzxConnectThread.interrupt();
         }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,12 @@ public class AccessDoorActivityTest extends AppTest {
     @Test
     public void aRowUnlocksItsDoor() {
         ListView list = openDoorList();
-        unlockRow(list, 0);
+        View east = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_u9_unlock);
+        list.getAdapter().getView(1, null, list); // the west gate's row is bound last
+        east.performClick();
+        assertFalse(east.isClickable()); // until the answer comes
         waitFor(() -> app().getString(R.string.unlock_successful).equals(latestToast()));
+        assertTrue(east.isClickable());
         assertEquals("door-101", core("unlocks").get(0).getAsJsonObject().get("door").getAsString());
     }
 

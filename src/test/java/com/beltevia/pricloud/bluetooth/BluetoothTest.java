@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.beltevia.pricloud.AppTest;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +55,33 @@ public class BluetoothTest extends AppTest {
         int n = 0;
         while (n < 5) n += sent.read(buf, n, 5 - n);
         assertEquals("1024-", new String(buf));
+
+        CountDownLatch busy = new CountDownLatch(1);
+        loop.post(() -> { try { busy.await(); } catch (InterruptedException ignored) { } });
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle(); // the lock drops the link: a stop is queued
+        loop.unlock(); // while the link still looks up
+        busy.countDown();
+        waitFor(BluetoothAdapter.getDefaultAdapter()::isDiscovering); // to connect again, then unlock
+        loop.closeBT();
+    }
+
+    @Test
+    public void scanningGoesOnAfterARestartAndAnUnlockWhileScanning() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothLoop loop = BluetoothLoop.get(app());
+        loop.startBT("1024", -60);
+        waitFor(adapter::isDiscovering);
+        loop.closeBT();
+        loop.startBT("1024", -60); // at once, before the close's unregister arrives
+        waitFor(adapter::isDiscovering);
+        adapter.cancelDiscovery(); // the scan ends without the lock: a rescan is due in 3 s
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        loop.unlock(); // not connected yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(adapter::isDiscovering);
         loop.closeBT();
     }
 
