@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.beltevia.pricloud.AppTest;
 import com.brirolor.db.SQLiteBasics;
 import com.brirolor.db.utils.quary.Where;
+import com.brirolor.http.HttpClient;
 import com.cymenia.cloudparking.entity.cloudparkingentity.PLOrder;
 import com.cymenia.cloudparking.entity.push.Extras;
 import com.cymenia.cloudparking.ui.activity.*;
@@ -69,20 +71,31 @@ public class ParkingTest extends AppTest {
         } finally {
             System.clearProperty("baidu.location.street");
         }
+
+        // a home closed between its fix and the fix's text takes no text
+        ActivityController<CPMainActivity> closed = Robolectric.buildActivity(CPMainActivity.class).create();
+        new Handler(Looper.getMainLooper()).post(closed::destroy);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void nearbyListSortsReservableLotsAndSearchFindsByKeyword() {
+        // lot-3 gets as many free places as lot-1: the two keep the server's order
+        server.data.getAsJsonObject("parking").getAsJsonArray("lots").get(2).getAsJsonObject().addProperty("NowTotalTemp", 15);
         CPNearbyListActivity a = Robolectric.buildActivity(CPNearbyListActivity.class).setup().get();
         waitFor(() -> rows(a) == 3);
         a.findViewById(R.id.cp_tab_reservable).performClick();
         assertEquals(2, rows(a));
         assertTrue(rowText(a, 0).startsWith("Civic Center P1"));
+        assertTrue(rowText(a, 1).startsWith("Futian Station P2"));
         CPSearchActivity s = Robolectric.buildActivity(CPSearchActivity.class).setup().get();
         ((EditText) s.findViewById(R.id.cp_keyword)).setText("Mall");
         s.findViewById(R.id.cp_search_go).performClick();
         waitFor(() -> rows(s) == 1);
         assertTrue(rowText(s, 0).startsWith("Luohu Mall Parking"));
+        ((EditText) s.findViewById(R.id.cp_keyword)).setText("Harbour");
+        s.findViewById(R.id.cp_search_go).performClick();
+        waitFor(() -> rows(s) == 0);
     }
 
     @Test
@@ -155,17 +168,40 @@ public class ParkingTest extends AppTest {
     }
 
     @Test
-    public void alipayThroughUnpaidWalletLeavesOrderUnpaid() {
+    public void alipayThroughUnpaidWalletLeavesOrderUnpaid() throws Exception {
         JsonObject order = (JsonObject) server.data.getAsJsonObject("parking").getAsJsonArray("orders").get(0);
         Intent i = new Intent(app(), CPPayChannelActivity.class)
                 .putExtra(CPPayChannelActivity.EXTRA_ORDER, StandInServer.GSON.fromJson(order, PLOrder.class));
-        CPPayChannelActivity pay = Robolectric.buildActivity(CPPayChannelActivity.class, i).setup().get();
+        ActivityController<CPPayChannelActivity> c = Robolectric.buildActivity(CPPayChannelActivity.class, i).setup();
+        CPPayChannelActivity pay = c.get();
         waitFor(() -> pay.findViewById(R.id.cp_alipay).getVisibility() == View.VISIBLE && text(pay, R.id.cp_order).length() > 0);
         pay.findViewById(R.id.cp_alipay).performClick();
         waitFor(() -> "Payment not completed".equals(latestToast()));
         assertTrue(server.log.toString().contains("GetAliPayInfo"));
         assertEquals(0, order.get("IsPay").getAsInt());
         assertFalse(pay.isFinishing());
+
+        // closed before the pay info, the channels or a booking's order comes back
+        pay.findViewById(R.id.cp_alipay).performClick();
+        c.destroy();
+        awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(CPPayChannelActivity.class, i).create().destroy();
+        awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+        Extras booking = new Extras();
+        booking.setAction(Extras.ACTION_CP_BOOKING_PAY);
+        booking.setExActionValue("{\"ID\":\"fs-1\"}");
+        ActivityController<CPPayChannelActivity> b;
+        synchronized (server) { // the channels come back once the screen is up
+            b = Robolectric.buildActivity(CPPayChannelActivity.class,
+                    new Intent(app(), CPPayChannelActivity.class).putExtra(CPPayChannelActivity.EXTRA_PUSH, booking)).setup();
+        }
+        awaitAnswers();
+        new Handler(Looper.getMainLooper()).post(b::destroy); // right behind the channels, which ask for the order
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -175,11 +211,17 @@ public class ParkingTest extends AppTest {
                     .putExtra(JPushInterface.EXTRA_MESSAGE, content)
                     .putExtra(JPushInterface.EXTRA_EXTRA, "{\"title\":\"Parking\",\"exType\":\"1\",\"exAction\":\"106\"}"));
         }
+        Extras other = new Extras();
+        other.setId("msg-house-2");
+        other.setType(Extras.TYPE_ORDER);
+        other.setUid("house-2");
+        SQLiteBasics.get().insert(other);
         shadowOf(Looper.getMainLooper()).idle();
         CPMyMsgActivity my = Robolectric.buildActivity(CPMyMsgActivity.class).setup().get();
         waitFor(() -> text(my, R.id.cp_pay_msg).startsWith("[Parking]Car") && text(my, R.id.cp_notify_msg).equals("No messages"));
         assertTrue(my.findViewById(R.id.cp_pay_msg).isEnabled());
         assertFalse(my.findViewById(R.id.cp_notify_msg).isEnabled());
+        Robolectric.buildActivity(CPMsgListActivity.class).create().destroy(); // closed before its messages are read
         my.findViewById(R.id.cp_pay_msg).performClick();
         CPMsgListActivity list = Robolectric.buildActivity(CPMsgListActivity.class, waitForStarted()).setup().get();
         waitFor(() -> rows(list) == 2);
@@ -189,6 +231,7 @@ public class ParkingTest extends AppTest {
         waitFor(list::isFinishing);
         assertEquals("Cleared", latestToast());
         assertEquals(0, SQLiteBasics.get().quary(Extras.class).where(Where.b("uid", "=", "house-1")).quaryList().size());
+        assertEquals(1, SQLiteBasics.get().quary(Extras.class).where(Where.b("uid", "=", "house-2")).quaryList().size());
     }
 
     @Test
@@ -203,6 +246,13 @@ public class ParkingTest extends AppTest {
     private static long lotSearches() {
         synchronized (server.log) {
             return server.log.stream().filter(l -> l.contains("SearchParkingLotByMap")).count();
+        }
+    }
+
+    /** Waits until the requests out are answered; their answers wait on the main thread. */
+    private static void awaitAnswers() throws InterruptedException {
+        while (HttpClient.get().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
         }
     }
 

@@ -109,8 +109,8 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface>
             {
                 if (getView() != null)
                 {
-                    // Both branches post only while a view is attached, so nothing is queued after
-                    // detach.
+                    // Both branches post only while a view is attached; the handler drops a message
+                    // that runs after detach.
                     mHandler.obtainMessage(LOCATION_FAILED).sendToTarget();
                 }
             } else
@@ -287,6 +287,10 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface>
         @Override
         public void dispatchMessage(Message msg)
         {
+            if (getView() == null)
+            {
+                return;
+            }
             switch (msg.what)
             {
                 case LOCATION_SUCCESS:

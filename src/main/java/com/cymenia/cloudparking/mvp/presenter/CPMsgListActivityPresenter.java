@@ -81,6 +81,10 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
             @Override
             protected void onPostExecute(List<Extras> pushMsgs)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 // The view gets the result before the empty check, even when it is null.
                 getView().setData(pushMsgs);
 
@@ -129,14 +133,19 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
             @Override
             protected Integer doInBackground(String... params)
             {
-                // Removes every message of the current type. The screen then closes whatever the
-                // deleted count.
-                return SQLiteBasics.get().delete(Extras.class, Where.b("exType", "=", getType()));
+                // Removes every message of the current type for the current house. The screen then
+                // closes whatever the deleted count.
+                return SQLiteBasics.get().delete(Extras.class, Where.b("exType", "=", getType())
+                        .and("uid", "=", SessionCache.get().getHouseId()));
             }
 
             @Override
             protected void onPostExecute(Integer integer)
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 getView().showMsg(R.string.already_clear);
                 getView().toFinish();
             }

@@ -38,7 +38,8 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
     private MyLocationListener mListener;
     private String mToken;
     /**
-     * Orders lots by fixed plus temp count, largest first: totals 5 and 3 put 5 ahead.
+     * Orders lots by fixed plus temp count, largest first: totals 5 and 3 put 5 ahead. Equal totals
+     * keep their order.
      */
     Comparator<ParkingLotView> mComparator = new Comparator<ParkingLotView>()
     {
@@ -47,7 +48,7 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
         {
             int ltotal = lhs.getNowTotalFixed() + lhs.getNowTotalTemp();
             int rtotal = rhs.getNowTotalFixed() + rhs.getNowTotalTemp();
-            return ltotal < rtotal ? 1 : -1;
+            return Integer.compare(rtotal, ltotal);
         }
     };
 

@@ -27,11 +27,11 @@ public class CPOrderListActivityPresenter extends MvpBasePresenter<CPOrderListIn
     private static final String TAG = "CPOrderListAtyPst";
 
     /**
-     * These fields are static and shared by every instance: a new presenter overwrites the token,
-     * and a record id set on one instance is seen by all of them.
+     * The token is static and shared by every instance: a new presenter overwrites it. The record id
+     * is this screen's own.
      */
     private static String mToken;
-    private static String mRecordId;
+    private String mRecordId;
     private int mCurPage = 1;
 
     public CPOrderListActivityPresenter() {

@@ -41,10 +41,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
     private static String mToken;
 
     /**
-     * Static, so every instance shares it and it outlives any one presenter. Every method reads
-     * whichever order was set last.
+     * The order of this screen: null until an order or a booking is set.
      */
-    private static OrderInfo mOrderInfo;
+    private OrderInfo mOrderInfo;
 
     private String mBookingId;
     private String mAliId;
@@ -144,6 +143,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         call.enqueue(new ResultObjCallBack<PLOrder>() {
             @Override
             public void onSuccess(PLOrder obj) {
+                if (getView() == null) {
+                    return;
+                }
                 setPLOrderInfo(obj);
                 getView().showOrderInfo();
                 getView().hideLoading();
@@ -151,6 +153,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().hideLoading();
                 getView().showMsg(err);
                 getView().toFinish(-200);
@@ -170,6 +175,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         call.enqueue(new ResultListCallBack<PayType>() {
             @Override
             public void onSuccess(List<PayType> list) {
+                if (getView() == null) {
+                    return;
+                }
                 Log.i(TAG, "11111111onSuccess: list" + list.toString());
                 for (PayType payType : list) {
                     // Payment type 1 enables Alipay and type 2 enables WeChat. Other types are
@@ -194,6 +202,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMsg(err);
                 getView().hideLoading();
                 getView().toFinish(-200);
@@ -223,6 +234,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         call.enqueue(new ResultObjCallBack<AliPayInfo>() {
             @Override
             public void onSuccess(AliPayInfo obj) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().hideLoading();
                 Log.i(TAG, "11111111onSuccess: " + obj.toString());
                 // 调起支付
@@ -231,6 +245,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMsg(err);
                 getView().hideLoading();
             }
@@ -258,6 +275,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         call.enqueue(new ResultObjCallBack<WxPayInfo>() {
             @Override
             public void onSuccess(WxPayInfo obj) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().hideLoading();
                 Log.i(TAG, "onSuccess: " + obj.toString());
                 // 调起支付
@@ -266,6 +286,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMsg(err);
                 getView().hideLoading();
             }

@@ -1,5 +1,6 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
+import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.api.CloudParkingAPi;
 import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
@@ -36,29 +37,33 @@ public class CPSearchActivityPresent extends MvpBasePresenter<CPSearchInterface>
         call.enqueue(new Callback<ResultObj<DataPacket<ParkingLotView>>>() {
             @Override
             public void onResponse(Call<ResultObj<DataPacket<ParkingLotView>>> call, Response<ResultObj<DataPacket<ParkingLotView>>> response) {
-                // A missing view, an empty body, a false state or a network failure all end with
-                // no view update and no message.
+                // A missing view or an empty body ends with no view update and no message.
                 if (getView() == null || response.body() == null) {
                     return;
                 }
 
                 ResultObj<DataPacket<ParkingLotView>> result = response.body();
                 if (!result.isState()) {
+                    getView().showMsg(result.getMsg());
                     return;
                 }
 
-                // When the count is 0 the view is not updated, so results from the previous search
-                // stay on screen.
+                // When the count is 0 the list is emptied, so results from the previous search
+                // don't stay on screen.
                 if (result.getData().getCount() > 0) {
                     // The cast needs the list to be an ArrayList at runtime, otherwise it throws
                     // ClassCastException.
                     getView().updateListView((ArrayList<ParkingLotView>) result.getData().getList());
+                } else {
+                    getView().updateListView(new ArrayList<ParkingLotView>());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultObj<DataPacket<ParkingLotView>>> call, Throwable t) {
-
+                if (getView() != null) {
+                    getView().showMsg(R.string.try_again);
+                }
             }
         });
     }

@@ -7,4 +7,8 @@ import java.util.ArrayList;
 public interface CPSearchInterface
 {
     void updateListView(ArrayList<ParkingLotView> lots);
+
+    void showMsg(int resId);
+
+    void showMsg(String msg);
 }
