@@ -485,7 +485,8 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
                 break;
             case 4:
                 //重刷设备
-                if (devID.equals(deviceInfo.getDevID())) {
+                // Data that comes before this device's own data is left to the refresh under way.
+                if (devID.equals(deviceInfo.getDevID()) && mDeviceInfo != null) {
                     // The new endpoint is merged into the stored device instead of replacing it,
                     // so the name and the other endpoints are kept. Multi-endpoint types also get
                     // the endpoint put into the map under its ep key, so only that switch changes.
@@ -498,7 +499,7 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
                 }
                 //结束刷新
                 hideProgressDialog();
-                Log.d(TAG, "deviceEvent: device_data" + mDeviceInfo.getName()
+                if (mDeviceInfo != null) Log.d(TAG, "deviceEvent: device_data" + mDeviceInfo.getName()
                         + ", " + mDeviceInfo.getCategory()
                         + ", " + mDeviceInfo.getDevID()
                         + ", " + mDeviceInfo.getEpData()
@@ -508,14 +509,17 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
                         + ", " + mDeviceInfo.getInterval());
                 break;
             case 7:
-                // Only the name and title change here; the endpoint data is left as it was.
-                mDeviceInfo.setName(deviceInfo.getName());
-                //设置标题
-                updataTitle(mDeviceInfo.getName(), mDeviceInfo.getType());
+                // Only this device's name and title change here, once its data is stored; the
+                // endpoint data is left as it was.
+                if (devID.equals(deviceInfo.getDevID()) && mDeviceInfo != null) {
+                    mDeviceInfo.setName(deviceInfo.getName());
+                    //设置标题
+                    updataTitle(mDeviceInfo.getName(), mDeviceInfo.getType());
+                }
                 //结束刷新
                 hideProgressDialog();
                 DeviceEPInfo devEPInfo = event.deviceInfo.getDevEPInfo();
-                Log.d(TAG, "handleMessage: set_device_info: "
+                if (mDeviceInfo != null) Log.d(TAG, "handleMessage: set_device_info: "
                         + ", category: " + mDeviceInfo.getCategory()
                         + ", name:" + mDeviceInfo.getName()
                         + ", gwID: " + mDeviceInfo.getGwID()
@@ -528,8 +532,10 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
                 break;
             case 8:
                 //finish当前
-                EventBus.getDefault().post(new DeviceEvent(11));
-                finish();
+                if (devID.equals(deviceInfo.getDevID())) {
+                    EventBus.getDefault().post(new DeviceEvent(11));
+                    finish();
+                }
                 break;
         }
     }
@@ -695,7 +701,8 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
                 String savegwID = commonList.get(0);
                 if (gwID.equals(savegwID)) {
                     // Starts at 1 to skip the gateway ID. A list holding only the gateway ID runs
-                    // no iteration and keeps the earlier isCommonDevice.
+                    // no iteration and leaves false.
+                    isCommonDevice = false;
                     for (int i = 1; i < commonList.size(); i++) {
                         if (devID.equals(commonList.get(i))) {
                             // The loop stops on a match so true is kept; a list without a match

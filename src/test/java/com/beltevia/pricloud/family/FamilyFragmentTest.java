@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import com.beltevia.pricloud.R;
 import com.beltevia.pricloud.adapter.FragAdapter;
+import com.beltevia.pricloud.family.fragment.FamilyFragment;
 import com.beltevia.pricloud.main.MainActivity;
 import com.beltevia.smarthome.ui.activity.SecurityAlarmActivity;
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +78,32 @@ public class FamilyFragmentTest extends SmartTest {
         final ListView list = Robolectric.buildActivity(SecurityAlarmActivity.class, alarms).setup().get().findViewById(R.id.listAlarm);
         int count = server.data.getAsJsonObject("alarm").getAsJsonObject("alarms").getAsJsonArray("13800000001").size();
         waitFor(() -> list.getAdapter().getCount() == count);
+    }
+
+    /** The host takes the home's view down and builds it again (a detach and attach); the fragment lives on. */
+    @Test
+    public void recreatedViewKeepsFourTabsAndStopsItsLocating() {
+        System.setProperty("baidu.location.type", "167"); // no fix comes
+        try {
+            MainActivity main = (MainActivity) home("13800000001");
+            final ViewPager pager = main.findViewById(R.id.vp_family);
+            waitFor(() -> pager.getAdapter() != null);
+            PagerAdapter first = pager.getAdapter();
+            FamilyFragment home = (FamilyFragment) main.getSupportFragmentManager().getFragments().get(0);
+            LocationClient client = home.mLocationClient;
+            home.onPause();
+            home.onStop();
+            home.onDestroyView();
+            home.onCreateView(LayoutInflater.from(main), main.findViewById(R.id.fl_main), null);
+            home.onActivityCreated(null);
+            home.onStart();
+            home.onResume();
+            assertFalse(client.isStarted());
+            waitFor(() -> pager.getAdapter() != first);
+            assertEquals(4, pager.getAdapter().getCount());
+        } finally {
+            System.clearProperty("baidu.location.type");
+        }
     }
 
     @Test

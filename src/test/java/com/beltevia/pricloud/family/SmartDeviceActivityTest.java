@@ -50,6 +50,8 @@ public class SmartDeviceActivityTest extends SmartTest {
         assertEquals("D0105", detail.getIntent().getStringExtra("device_id"));
         toggleCommon(devices, detail);
         assertEquals(0, common.getCount());
+        toggleCommon(devices, detail); // the same screen marks it again
+        assertEquals(1, common.getCount());
     }
 
     /** The detail screen covers the list while the device is toggled; back returns to the list, which reloads. */

@@ -79,9 +79,9 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private Context mContext;
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
     /**
-     * Static, so it holds the pager of whichever instance ran initview last.
+     * The tab pager of this instance's view, looked up in initview.
      */
-    public static IndexViewPager mPager;
+    public IndexViewPager mPager;
     private RotateDevicePagerAdapter mAdapter;
     private ViewPager viewPager;
     private RadioGroup rg_family;
@@ -145,11 +145,14 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept and returned again when the view is recreated.
+        // The inflated view is kept and returned again when the view is recreated. The fragment
+        // stays registered until onDestroy, so a recreated view does not register it again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_ufamily, container, false);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             token = bundle.getString("token");
@@ -238,6 +241,8 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
         infraredFragment.setArguments(bundle);
         controlCenterFragment.setArguments(bundle);
         controlSecurityFragment.setArguments(bundle);
+        // A recreated view builds the pager again, so the list holds only these four pages.
+        fragmentList.clear();
         fragmentList.add(videoFragment);
         fragmentList.add(infraredFragment);
         fragmentList.add(controlCenterFragment);
@@ -328,6 +333,14 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The client started in onActivityCreated goes with the view; a recreated view starts a
+        // new one.
+        mLocationClient.stop();
+        super.onDestroyView();
     }
 
     @Override
@@ -606,7 +619,8 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
             sb.append(location.getCityCode());
             Log.i("BaiduLocationApiDem", sb.toString());
             // The client stops after the first GPS or network fix, even when no city came back.
-            // Other result types keep it polling at the 1000 ms interval.
+            // Other result types keep it polling at the 1000 ms interval until the view is
+            // destroyed.
             if (location.getLocType() == BDLocation.TypeGpsLocation ||
                     location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 if (location != null && location.getCity() != null) {
