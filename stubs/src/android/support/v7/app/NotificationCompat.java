@@ -2,6 +2,7 @@
 package android.support.v7.app;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -41,6 +42,11 @@ public class NotificationCompat {
 
         public Builder setDefaults(int defaults) {
             mBuilder.setDefaults(defaults);
+            return this;
+        }
+
+        public Builder setContentIntent(PendingIntent intent) {
+            mBuilder.setContentIntent(intent);
             return this;
         }
 

@@ -172,7 +172,7 @@ public class TcService extends Service implements CloudCallListener {
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
         Log.d(TAG, "startKeepRun: Intent: com.brirolor.smartentry.activity.AccessDoorActivity");
         Intent buttonFromIntent = new Intent("com.brirolor.smartentry.activity.AccessDoorActivity");
-        PendingIntent.getActivity(this, NOTIFY_CODE, buttonFromIntent, 0);
+        builder.setContentIntent(PendingIntent.getActivity(this, NOTIFY_CODE, buttonFromIntent, 0));
         builder.setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
         // FLAG_NO_CLEAR keeps the user from clearing the notification. Reusing FOREGROUND_ID on
