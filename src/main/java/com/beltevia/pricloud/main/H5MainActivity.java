@@ -275,8 +275,8 @@ public class H5MainActivity extends BaseActivity {
         }
 
         // 模拟一次点击，实现网页聚焦
-        wv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(), 0, 1.0f, 0.0f, 0));
-        wv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(), 1, 1.0f, 0.0f, 0));
+        wv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1.0f, 0.0f, 0));
+        wv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1.0f, 0.0f, 0));
         wv.setKeepScreenOn(false);
 
         wv.addJavascriptInterface(new XWalkJavaScriptInterface(this, wv), "ulife");// 所有版本的h5方法注册实现
@@ -389,8 +389,7 @@ public class H5MainActivity extends BaseActivity {
             mUploadMessageForAndroid5 = null;
         }
 
-        boolean o = resultCode == RESULT_OK & requestCode == PAYCODE;
-        if (o) {
+        if (resultCode == RESULT_OK && requestCode == PAYCODE) {
             wv.loadUrl(url);
         }
 
@@ -468,8 +467,7 @@ public class H5MainActivity extends BaseActivity {
                                         fileInfo = new FileInfo(0, url, "CloudLife.apk", 0, 0);
                                     }
                                     if ("0".equals(update.getData().getAleve())) {
-                                        boolean b = AppUtils.isFirstLogin();
-                                        if (b) {
+                                        if (AppUtils.isFirstLogin()) {
                                             showUpdateDialog(false, update.getData().getVcontent());
                                         }
                                     } else if ("1".equals(update.getData().getAleve())) {
@@ -593,8 +591,8 @@ public class H5MainActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            if (s) {
+        protected void onPostExecute(Boolean state) {
+            if (state) {
                 if (!resultData.getData().isEmpty()) {
                     List<SubSystemModel> subSystemModelList = resultData.getData();
                     for (SubSystemModel subSystemModel : subSystemModelList) {
@@ -629,7 +627,7 @@ public class H5MainActivity extends BaseActivity {
                 startToLoginActivity();
                 finish();
             }
-            super.onPostExecute(s);
+            super.onPostExecute(state);
         }
     }
 
