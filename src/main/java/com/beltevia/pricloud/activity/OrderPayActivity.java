@@ -43,7 +43,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zty.utils.AppManager;
 import com.zty.utils.SessionCache;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -79,15 +78,14 @@ public class OrderPayActivity extends BaseActivity {
 			if (getIntent().getExtras() != null) {
 				orderNo = getIntent().getExtras().getString("orderNo");
 				totalprice = getIntent().getExtras().getString("totalprice");
-				totalprice = m2(totalprice);
+				totalprice = formatPrice(totalprice);
 
 				payprice = getIntent().getExtras().getString("payprice");
-				payprice = m2(payprice);
+				payprice = formatPrice(payprice);
 
 				Object[] objs = (Object[]) getIntent().getSerializableExtra("payway");
 
-				Serializable prepay = getIntent().getSerializableExtra("prePay");
-				prePay  = (WxPrePay) prepay;
+				prePay = (WxPrePay) getIntent().getSerializableExtra("prePay");
 				for (Object obj : objs) {
 					payWaylist.add((PayWayInfo) obj);
 				}
@@ -409,7 +407,7 @@ public class OrderPayActivity extends BaseActivity {
 	 * becomes "5.00". Non-numeric input throws, and in onCreate the surrounding catch then skips
 	 * every extra read after that point.
 	 */
-	public String m2(String price) {
+	public String formatPrice(String price) {
 		BigDecimal bd = new BigDecimal(price);
 		//保留两位小数，四舍五入
 		bd = bd.setScale(2,BigDecimal.ROUND_HALF_UP);
