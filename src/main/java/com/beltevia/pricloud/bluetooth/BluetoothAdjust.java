@@ -56,7 +56,7 @@ public class BluetoothAdjust {
 
                     System.out.println("rssid=" + rssid);
 
-                    lst_signal.add((short) rssid);
+                    lst_signal.add(rssid);
                     Thread.sleep(200);
                     start();
 

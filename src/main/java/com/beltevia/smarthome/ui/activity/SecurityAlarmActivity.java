@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zty.utils.SPUtils;
 import com.zty.utils.SessionCache;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +100,7 @@ public class SecurityAlarmActivity extends SHBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle data = new Bundle();
 				// position indexes the adapter's list, which is alarmRecords itself.
-				data.putSerializable("alarmRecord",(Serializable)alarmRecords.get(position));
+				data.putSerializable("alarmRecord",alarmRecords.get(position));
 				gotoActivity(SecurityAlarmDetailsActivity.class,data);
 			}
 		});
