@@ -433,8 +433,7 @@ public class SmartDeviceDetailActivity extends EventBaseActivity {
             iv_socket.setVisibility(View.VISIBLE);
             isFirst = false;
         }
-        DeviceEPInfo deviceEPInfo = devEPInfo;
-        iv_socket.setImageResource(DeviceTool.getSwitchStatus(deviceEPInfo.getEpData()) ?
+        iv_socket.setImageResource(DeviceTool.getSwitchStatus(devEPInfo.getEpData()) ?
                 R.drawable.device_dock_open_big : R.drawable.device_dock_close_big);
     }
 

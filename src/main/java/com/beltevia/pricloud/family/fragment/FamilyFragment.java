@@ -124,8 +124,7 @@ public class FamilyFragment extends Fragment implements SwipeRefreshLayout.OnRef
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String s = mTemp;
-                    tv_family_temp.setText(s);
+                    tv_family_temp.setText(mTemp);
                     ll_family_tmp.setVisibility(View.VISIBLE);
                     break;
             }
