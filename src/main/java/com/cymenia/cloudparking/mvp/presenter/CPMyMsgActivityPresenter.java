@@ -37,7 +37,7 @@ public class CPMyMsgActivityPresenter extends MvpBasePresenter<CPMyMsgInterface>
             {
                 // Reads a single row in receptionTime order. The null check below covers the case
                 // of no matching row.
-                return (Extras) SQLiteBasics.get().quary(Extras.class)
+                return SQLiteBasics.get().quary(Extras.class)
                         .where(Where.b("exType", "=", "1").and("uid", "=", SessionCache.get().getHouseId()))
                         .orderBy("receptionTime", true).quary();
             }
@@ -69,7 +69,7 @@ public class CPMyMsgActivityPresenter extends MvpBasePresenter<CPMyMsgInterface>
             @Override
             protected Extras doInBackground(String... params)
             {
-                return (Extras) SQLiteBasics.get().quary(Extras.class)
+                return SQLiteBasics.get().quary(Extras.class)
                         .where(Where.b("exType", "=", "2").and("uid", "=", SessionCache.get().getHouseId()))
                         .orderBy("receptionTime", true).quary();
             }
