@@ -25,7 +25,7 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
      * Compared with the exType column. CPMyMsgActivityPresenter reads 1 as pay messages and 2 as
      * notify messages.
      */
-    private int mType = 1;
+    private int mType = Extras.TYPE_ORDER;
     private int mCurPage = 1;
 
     public CPMsgListActivityPresenter()
