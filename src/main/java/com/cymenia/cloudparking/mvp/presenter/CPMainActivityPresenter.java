@@ -294,8 +294,7 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface>
             switch (msg.what)
             {
                 case LOCATION_SUCCESS:
-                    String temp = (String) msg.obj;
-                    getView().updateLocationTextView(temp);
+                    getView().updateLocationTextView((String) msg.obj);
                     break;
                 case LOCATION_FAILED:
                     // A failed fix also clears the lot list.
