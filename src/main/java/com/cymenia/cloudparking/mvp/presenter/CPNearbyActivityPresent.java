@@ -15,7 +15,6 @@ import com.brirolor.http.ResultList;
 import com.brirolor.http.callback.ResultListCallBack;
 import com.zty.utils.SessionCache;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -64,7 +63,7 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
             @Override
             public void onSuccess(List<ParkingLotView> list) {
                 if (getView() != null) {
-                    getView().updateParkingLot((ArrayList) list);
+                    getView().updateParkingLot(list);
                 }
             }
 

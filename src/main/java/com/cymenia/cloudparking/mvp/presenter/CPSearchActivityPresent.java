@@ -51,9 +51,7 @@ public class CPSearchActivityPresent extends MvpBasePresenter<CPSearchInterface>
                 // When the count is 0 the list is emptied, so results from the previous search
                 // don't stay on screen.
                 if (result.getData().getCount() > 0) {
-                    // The cast needs the list to be an ArrayList at runtime, otherwise it throws
-                    // ClassCastException.
-                    getView().updateListView((ArrayList<ParkingLotView>) result.getData().getList());
+                    getView().updateListView(result.getData().getList());
                 } else {
                     getView().updateListView(new ArrayList<ParkingLotView>());
                 }

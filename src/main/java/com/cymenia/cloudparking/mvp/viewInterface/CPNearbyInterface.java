@@ -4,11 +4,11 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MyLocationData;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public interface CPNearbyInterface
 {
-    void updateParkingLot(ArrayList<ParkingLotView> lots);
+    void updateParkingLot(List<ParkingLotView> lots);
 
     void updateLocation(MyLocationData locData, BDLocation location);
 }

@@ -2,11 +2,11 @@ package com.cymenia.cloudparking.mvp.viewInterface;
 
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public interface CPSearchInterface
 {
-    void updateListView(ArrayList<ParkingLotView> lots);
+    void updateListView(List<ParkingLotView> lots);
 
     void showMsg(int resId);
 

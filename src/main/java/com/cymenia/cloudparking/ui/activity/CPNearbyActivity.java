@@ -11,7 +11,7 @@ import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 import com.cymenia.cloudparking.mvp.presenter.CPNearbyActivityPresent;
 import com.cymenia.cloudparking.mvp.viewInterface.CPNearbyInterface;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** Nearby lots around my position, as the map marks them. */
 public class CPNearbyActivity extends CPBaseActivity implements CPNearbyInterface
@@ -40,7 +40,7 @@ public class CPNearbyActivity extends CPBaseActivity implements CPNearbyInterfac
     }
 
     @Override
-    public void updateParkingLot(ArrayList<ParkingLotView> lots)
+    public void updateParkingLot(List<ParkingLotView> lots)
     {
         mLots.setItems(lots);
     }

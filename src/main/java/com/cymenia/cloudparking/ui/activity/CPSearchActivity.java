@@ -9,7 +9,7 @@ import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 import com.cymenia.cloudparking.mvp.presenter.CPSearchActivityPresent;
 import com.cymenia.cloudparking.mvp.viewInterface.CPSearchInterface;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** Lots found by name or address. */
 public class CPSearchActivity extends CPBaseActivity implements CPSearchInterface
@@ -37,7 +37,7 @@ public class CPSearchActivity extends CPBaseActivity implements CPSearchInterfac
     }
 
     @Override
-    public void updateListView(ArrayList<ParkingLotView> lots)
+    public void updateListView(List<ParkingLotView> lots)
     {
         mLots.setItems(lots);
     }
